@@ -108,7 +108,7 @@ public class CustomerAdapter extends RecyclerView.Adapter<CustomerAdapter.Custom
         @Override
         public void onClick(View view) {
             // position of this row in the adapter
-            int position = u();
+            int position = getAdapterPosition();
 
             Customer customer = customers.get(position);
 

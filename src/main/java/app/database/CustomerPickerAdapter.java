@@ -109,7 +109,7 @@ public class CustomerPickerAdapter extends RecyclerView.Adapter<CustomerPickerAd
         public void onClick(View view) {
 
             // position of this row in the adapter
-            int position = u();
+            int position = getAdapterPosition();
 
             Customer customer = customers.get(position);
 

@@ -3,6 +3,7 @@ package app.database;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -556,10 +557,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 r.setDate(c.getString(c.getColumnIndex("rdate")));
                 r.setTime(c.getString(c.getColumnIndex("rtime")));
                 r.setAmount(c.getString(c.getColumnIndex("ramount")));
-                r.setMethod(c.getString(c.getColumnIndex("rmethod")));
+                r.setPaymentMethod(c.getString(c.getColumnIndex("rmethod")));
                 r.setFor(c.getString(c.getColumnIndex("rfor")));
                 r.setCurrency(c.getString(c.getColumnIndex("rcurrency")));
-                r.setVoidMe(c.getString(c.getColumnIndex("voidme")));
+                r.setVoidStatus(c.getString(c.getColumnIndex("voidme")));
 
                 list.add(r);
             }
@@ -670,10 +671,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 r.setDate(c.getString(c.getColumnIndex("rdate")));
                 r.setTime(c.getString(c.getColumnIndex("rtime")));
                 r.setAmount(c.getString(c.getColumnIndex("ramount")));
-                r.setMethod(c.getString(c.getColumnIndex("rmethod")));
+                r.setPaymentMethod(c.getString(c.getColumnIndex("rmethod")));
                 r.setFor(c.getString(c.getColumnIndex("rfor")));
                 r.setCurrency(c.getString(c.getColumnIndex("rcurrency")));
-                r.setVoidMe(c.getString(c.getColumnIndex("voidme")));
+                r.setVoidStatus(c.getString(c.getColumnIndex("voidme")));
                 r.setSignature(c.getBlob(c.getColumnIndex("signature")));
             }
 
@@ -694,8 +695,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             r.setPersonName("");
             r.setAddress("");
             r.setTaxId("");
-            r.setEmailId("");
-            r.setContactNumber("");
+            r.setEmail("");
+            r.setContact("");
             r.setWebsite("");
             r.setWhatsappNumber("");
 
@@ -707,8 +708,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 r.setPersonName(c.getString(c.getColumnIndex("personname")));
                 r.setAddress(c.getString(c.getColumnIndex("address")));
                 r.setTaxId(c.getString(c.getColumnIndex("taxid")));
-                r.setEmailId(c.getString(c.getColumnIndex("emailid")));
-                r.setContactNumber(c.getString(c.getColumnIndex("contactnumber")));
+                r.setEmail(c.getString(c.getColumnIndex("emailid")));
+                r.setContact(c.getString(c.getColumnIndex("contactnumber")));
                 r.setLogo(c.getBlob(c.getColumnIndex("logo")));
                 r.setSignature(c.getBlob(c.getColumnIndex("signature")));
                 r.setWebsite(c.getString(c.getColumnIndex("website")));
@@ -746,15 +747,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (c.getCount() > 0) {
             for (int i = 0; i < c.getCount(); i++) {
                 c.moveToNext();
-                fr.setId(c.getString(c.getColumnIndex("id")));
-                fr.setAmount(c.getString(c.getColumnIndex("paidto")));
+                fr.setId(c.getString(c.getColumnIndex("paidto")));
+                fr.setAmount(c.getString(c.getColumnIndex("id")));
                 fr.setDescription(c.getString(c.getColumnIndex("paidby")));
-                fr.setNote(c.getString(c.getColumnIndex("pdate")));
-                fr.setTitle(c.getString(c.getColumnIndex("ptime")));
+                fr.setNote(c.getString(c.getColumnIndex("paidfor")));
+                fr.setTitle(c.getString(c.getColumnIndex("paidmethod")));
                 fr.setPrefix(c.getString(c.getColumnIndex("amount")));
-                fr.setStatus(c.getString(c.getColumnIndex("paidmethod")));
-                fr.setReference(c.getString(c.getColumnIndex("paidfor")));
-                fr.setDate(c.getString(c.getColumnIndex("paidcurrency")));
+                fr.setStatus(c.getString(c.getColumnIndex("pdate")));
+                fr.setReference(c.getString(c.getColumnIndex("paidcurrency")));
+                fr.setDate(c.getString(c.getColumnIndex("ptime")));
             }
         }
         c.close();
@@ -774,7 +775,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put("rby", r.getBy());
         values.put("rfor", r.getFor());
         values.put("ramount", r.getAmount());
-        values.put("rmethod", r.getMethod());
+        values.put("rmethod", r.getPaymentMethod());
         values.put("rdate", r.getDate());
         values.put("rtime", r.getTime());
         values.put("rcurrency", r.getCurrency());
@@ -837,9 +838,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         Log.d("insert", s);
         Toast.makeText(con, s, Toast.LENGTH_LONG);
         db.execSQL(s, args);
+        long rowid = DatabaseUtils.longForQuery(db, "SELECT last_insert_rowid()", null);
 
         db.close();
-        return 0L;
+        return rowid;
     }
 
     public ArrayList<Receipt> searchReceipts(String keyword, String sortField, String _order) {
@@ -869,7 +871,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 r.setDate(cursor.getString(cursor.getColumnIndex("rdate")));
                 r.setTime(cursor.getString(cursor.getColumnIndex("rtime")));
                 r.setAmount(cursor.getString(cursor.getColumnIndex("ramount")));
-                r.setMethod(cursor.getString(cursor.getColumnIndex("rmethod")));
+                r.setPaymentMethod(cursor.getString(cursor.getColumnIndex("rmethod")));
                 r.setFor(cursor.getString(cursor.getColumnIndex("rfor")));
                 r.setCurrency(cursor.getString(cursor.getColumnIndex("rcurrency")));
                 list.add(r);
@@ -889,8 +891,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put("personname", u.getPersonName());
         values.put("address", u.getAddress());
         values.put("taxid", u.getTaxId());
-        values.put("emailid", u.getEmailId());
-        values.put("contactnumber", u.getContactNumber());
+        values.put("emailid", u.getEmail());
+        values.put("contactnumber", u.getContact());
         values.put("logo", u.getLogo());
         values.put("website", u.getWebsite());
         values.put("whatsappnumber",u.getWhatsappNumber());

@@ -55,7 +55,7 @@ public class PaymentVoucherAdapter extends RecyclerView.Adapter<PaymentVoucherAd
         holder.amount.setText(currency + formattedAmount);
 
         holder.date.setText(String.valueOf(pv.getDate()));
-        holder.forText.setText(String.valueOf(pv.getPurpose()));
+        holder.forText.setText(String.valueOf(pv.getPaidFor()));
 
         holder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -124,7 +124,7 @@ public class PaymentVoucherAdapter extends RecyclerView.Adapter<PaymentVoucherAd
         @Override
         public void onClick(View view) {
             // position of this row in the adapter
-            int position = u();
+            int position = getAdapterPosition();
 
             PaymentVoucherRecord pv = vouchers.get(position);
 

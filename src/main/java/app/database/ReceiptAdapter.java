@@ -13,7 +13,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalvitix.cashreceiptplus.R;
-import com.dalvitix.cashreceiptplus.ViewReceiptActivity;
+import com.dalvitix.cashreceiptplus.EditReceiptActivity;
 
 import model.Receipt;
 import util.AppSettings;
@@ -45,7 +45,7 @@ public class ReceiptAdapter extends RecyclerView.Adapter<ReceiptAdapter.ReceiptV
         Receipt rec = receipts.get(position);
 
         holder.id.setText(String.valueOf(rec.getId()));
-        holder.from.setText(String.valueOf(rec.getReceivedFrom()));
+        holder.from.setText(String.valueOf(rec.getPayer()));
 
         String formattedAmount = String.format("%.2f", Float.valueOf(rec.getAmount()));
 
@@ -60,7 +60,7 @@ public class ReceiptAdapter extends RecyclerView.Adapter<ReceiptAdapter.ReceiptV
         String dateStr =  DateFormatter.formatDate("dd-MMM-yyyy", AppSettings.getDateFormat(context), String.valueOf(rec.getDate()));
 
         holder.date.setText(dateStr);
-        holder.forText.setText(String.valueOf(rec.getPurpose()));
+        holder.forText.setText(String.valueOf(rec.getFor()));
 
         String voidStr = rec.getVoidStatus();
 
@@ -77,7 +77,7 @@ public class ReceiptAdapter extends RecyclerView.Adapter<ReceiptAdapter.ReceiptV
                 //single receipt page
                 Context context = view.getContext();
                 Activity activity = (Activity) context;
-                Intent intent = new Intent(context, ViewReceiptActivity.class);
+                Intent intent = new Intent(context, EditReceiptActivity.class);
 
                 //use an identifier is important so that when the user selects an item, the id is use to identify that tuple and then the user can be taken to its full details
                 intent.putExtra("id",String.valueOf(rec.getId()));
@@ -142,7 +142,7 @@ public class ReceiptAdapter extends RecyclerView.Adapter<ReceiptAdapter.ReceiptV
         public void onClick(View view) {
 
             // position of this row in the adapter
-            int position = u();
+            int position = getAdapterPosition();
 
             Receipt receipt = receipts.get(position);
 

@@ -34,7 +34,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import app.database.DatabaseHelper;
 import app.database.FormRecord;
@@ -200,7 +200,7 @@ public class AddPaymentVoucherActivity extends AppCompatActivity {
 		// and it is shown again right after.
 		LinearLayoutCompat menuLayout = findViewById(R.id.linearmenu);
 		menuLayout.setVisibility(View.GONE);
-		Bitmap bmp = ViewBitmapCapture.captureView((LinearLayout) findViewById(R.id.lineralayoutmain), Bitmap.Config.RGB_565);
+		Bitmap bmp = ViewBitmapCapture.capture((LinearLayout) findViewById(R.id.lineralayoutmain), Bitmap.Config.RGB_565);
 		menuLayout.setVisibility(View.VISIBLE);
 		// The current time goes into the image description so repeated shares get different
 		// descriptions.
@@ -212,7 +212,7 @@ public class AddPaymentVoucherActivity extends AppCompatActivity {
 	}
 
 	private boolean hasStoragePermission() {
-		return a_2.a(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+		return ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 	}
 
 	private void requestStoragePermission() {
@@ -308,7 +308,7 @@ public class AddPaymentVoucherActivity extends AppCompatActivity {
 			} else {
 				taxIdView.setVisibility(View.VISIBLE);
 			}
-			if (companyDetails.getContactNumber().toString().equals("")) {
+			if (companyDetails.getContact().toString().equals("")) {
 				contactNumberView.setVisibility(View.GONE);
 			} else {
 				contactNumberView.setVisibility(View.VISIBLE);
@@ -317,7 +317,7 @@ public class AddPaymentVoucherActivity extends AppCompatActivity {
 			addressView.setText("Address: " + companyDetails.getAddress());
 			emailView.setText("Email: " + companyDetails.getEmail());
 			taxIdView.setText("VAT/TAX/GST/BIN: " + companyDetails.getTaxId());
-			contactNumberView.setText("Contact: " + companyDetails.getContactNumber());
+			contactNumberView.setText("Contact: " + companyDetails.getContact());
 			FormRecord paymentVoucher = new FormRecord();
 			paymentVoucher = voucherRepository.getPaymentVoucher(voucherId);
 			serialText.setText(paymentVoucher.getAmount());
@@ -402,21 +402,21 @@ public class AddPaymentVoucherActivity extends AppCompatActivity {
 		cancelButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(AddPaymentVoucherActivity.this);
-				builder.d(true);
-				builder.l("Delete this Payment Voucher?");
-				builder.j(getString(R.string.delete), new DialogInterface.OnClickListener() {
+				builder.setCancelable(true);
+				builder.setTitle("Delete this Payment Voucher?");
+				builder.setPositiveButton(getString(R.string.delete), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						FormRecord paymentVoucher = new FormRecord();
-						paymentVoucher.setAmount(serialText.getText().toString());
+						paymentVoucher.setAmount(voucherId);
 						voucherRepository.deletePaymentVoucher(paymentVoucher);
 						finish();
 					}
 				});
-				builder.h(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+				builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 					}
 				});
-				builder.m();
+				builder.show();
 			}
 		});
 		dateText.setOnClickListener(new View.OnClickListener() {
@@ -522,11 +522,11 @@ public class AddPaymentVoucherActivity extends AppCompatActivity {
 					String totalAmount = String.format("%.2f", number);
 					amountText.setText(totalAmount);
 					paymentVoucher.setPrefix(totalAmount);
-					paymentVoucher.setNote(dateText.getText().toString());
-					paymentVoucher.setTitle(timeText.getText().toString());
-					paymentVoucher.setReference(forText.getText().toString());
-					paymentVoucher.setStatus(paymentMethodSpinner.getSelectedItem().toString());
-					paymentVoucher.setDate(currencyText.getText().toString());
+					paymentVoucher.setNote(forText.getText().toString());
+					paymentVoucher.setTitle(paymentMethodSpinner.getSelectedItem().toString());
+					paymentVoucher.setReference(currencyText.getText().toString());
+					paymentVoucher.setStatus(dateText.getText().toString());
+					paymentVoucher.setDate(timeText.getText().toString());
 					long id = voucherRepository.insertPaymentVoucher(paymentVoucher);
 					// Keeps the new row id so that Print Preview, which passes voucherId, can open
 					// the voucher just saved. Before the first save on a new form, voucherId is
@@ -558,8 +558,8 @@ public class AddPaymentVoucherActivity extends AppCompatActivity {
 				// Positions 0 to 2 in this array are the cases handled in the switch below.
 				final CharSequence[] items = {"SMS/Text", "Image", "Print Preview"};
 				AlertDialog.Builder builder = new AlertDialog.Builder(AddPaymentVoucherActivity.this);
-				builder.d(false);
-				builder.l("Share as");
+				builder.setCancelable(false);
+				builder.setTitle("Share as");
 				builder.setItems(items, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int pos) {
 						Intent intent;
@@ -590,11 +590,11 @@ public class AddPaymentVoucherActivity extends AppCompatActivity {
 						}
 					}
 				});
-				builder.h(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+				builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 					}
 				});
-				builder.m();
+				builder.show();
 			}
 		});
 		// Every selection, including the one reported when the spinner first shows its current

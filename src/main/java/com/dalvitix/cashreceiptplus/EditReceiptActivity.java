@@ -46,7 +46,7 @@ import app.database.ViewBitmapCapture;
 
 import model.CompanyDetails;
 import model.Receipt;
-import settings.AppSettings;
+import util.AppSettings;
 
 import java.io.ByteArrayOutputStream;
 import java.text.ParseException;
@@ -261,7 +261,7 @@ public class EditReceiptActivity extends AppCompatActivity {
      */
     private void loadSignature() {
 
-        if (AppSettings.getSignatureSetting(this).equals("1")) {
+        if (AppSettings.getSignReceipt(this).equals("1")) {
             signatureImage.setVisibility(View.VISIBLE);
             DatabaseHelper databaseHelper = new DatabaseHelper(this);
             CompanyDetails companyDetails = new CompanyDetails();
@@ -411,7 +411,7 @@ public class EditReceiptActivity extends AppCompatActivity {
         currencySymbolText = findViewById(R.id.txtCurrencySymbol);
         signatureImage = findViewById(R.id.imgSignature);
         
-        String currencyDisplayName=AppSettings.getCurrencyDisplay(this);
+        String currencyDisplayName=AppSettings.getCurrencyFormat(this);
 
         shareButton = findViewById(R.id.btnShare);
 
@@ -426,7 +426,7 @@ public class EditReceiptActivity extends AppCompatActivity {
         usage=getUsage();
         currency = getCurrency();
         defaultByName = getDefaultByName();
-        signatureEnabled = AppSettings.getSignatureSetting(this);
+        signatureEnabled = AppSettings.getSignReceipt(this);
         // Shows either the currency code or the symbol, depending on the display setting. Any
         // other value leaves the label as laid out.
         if(currencyDisplayName.equals("Currency Code"))
@@ -497,8 +497,8 @@ public class EditReceiptActivity extends AppCompatActivity {
             contactText.setText("Contact: " + _cd.getContact());
             Receipt receipt = new Receipt();
             receipt = database.getReceipt(receiptId);
-            serialField.setText(receipt.getSerial());
-            fromField.setText(receipt.getFrom());
+            serialField.setText(receipt.getId());
+            fromField.setText(receipt.getPayer());
             byField.setText(receipt.getBy());
 
             // The stored amount is shown with two decimals, using the same formatting as at save
@@ -506,7 +506,7 @@ public class EditReceiptActivity extends AppCompatActivity {
             String amount = String.format("%.2f", Float.valueOf(receipt.getAmount().toString()));
             dateField.setText(receipt.getDate());
             timeField.setText(receipt.getTime());
-            forField.setText(receipt.getForWhat());
+            forField.setText(receipt.getFor());
             currencyField.setText(receipt.getCurrency());
             currency=receipt.getCurrency();
             amountField.setText(amount);
@@ -614,7 +614,7 @@ public class EditReceiptActivity extends AppCompatActivity {
                         // Only the serial is set, so the delete is keyed on the serial shown in
                         // the field.
                         Receipt receipt = new Receipt();
-                        receipt.setSerial(serialField.getText().toString());
+                        receipt.setId(serialField.getText().toString());
                         database.deleteReceipt(receipt);
                         finish();
                     }
@@ -731,7 +731,7 @@ public class EditReceiptActivity extends AppCompatActivity {
                 if (allFilled) {
                     setTitle("View Cash Receipt");
                     Receipt receipt = new Receipt();
-                    receipt.setFrom(fromField.getText().toString());
+                    receipt.setPayer(fromField.getText().toString());
                     // An empty id, for example when the name was typed rather than picked, leaves
                     // fromId unset on the receipt.
                     if (!fromIdField.getText().toString().equals("")) {
@@ -763,7 +763,7 @@ public class EditReceiptActivity extends AppCompatActivity {
                     String finalDate = format2.format(date);
                     receipt.setDate(finalDate);
                     receipt.setTime(timeField.getText().toString());
-                    receipt.setForWhat(forField.getText().toString());
+                    receipt.setFor(forField.getText().toString());
                     receipt.setPaymentMethod(paymentMethodSpinner.getSelectedItem().toString());
                     receipt.setCurrency(currencyField.getText().toString());
                     if(signatureEnabled.equals("1")){
@@ -783,7 +783,7 @@ public class EditReceiptActivity extends AppCompatActivity {
                     receiptId = String.valueOf(result);
                     Toast.makeText(EditReceiptActivity.this.getApplicationContext(), "Cash Receipt has been saved.", Toast.LENGTH_SHORT).show();
 
-                    Intent intent2 = new Intent(getApplicationContext(), ViewReceiptActivity.class);
+                    Intent intent2 = new Intent(getApplicationContext(), EditReceiptActivity.class);
                     intent2.putExtra("id", String.valueOf(receiptId));
                     startActivity(intent2);
                     // finish() does not return early. The lines below still run on the closing

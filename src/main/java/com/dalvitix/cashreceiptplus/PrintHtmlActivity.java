@@ -43,7 +43,7 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import app.database.DatabaseHelper;
-import data.ViewCapture;
+import app.database.ViewBitmapCapture;
 
 import model.CompanyDetails;
 import model.Receipt;
@@ -121,7 +121,7 @@ public class PrintHtmlActivity extends AppCompatActivity {
         linearLayoutCompat.setVisibility(View.GONE);
 
         LinearLayout linearBitmap = (LinearLayout) findViewById(R.id.lineralayoutmain);
-        Bitmap bitmap = ViewCapture.capture(linearBitmap, Bitmap.Config.RGB_565);
+        Bitmap bitmap = ViewBitmapCapture.capture(linearBitmap, Bitmap.Config.RGB_565);
 
         linearLayoutCompat.setVisibility(View.VISIBLE);
 
@@ -142,7 +142,7 @@ public class PrintHtmlActivity extends AppCompatActivity {
     private void printWebView(WebView webView) {
 
         PrintManager printManager = (PrintManager) getSystemService(PRINT_SERVICE);
-        PrintDocumentAdapter printAdapter = webView.createPrintDocumentAdapter("CashReceipts"+receipt.getReceiptNumber());
+        PrintDocumentAdapter printAdapter = webView.createPrintDocumentAdapter("CashReceipts"+receipt.getId());
         String jobName = getString(R.string.app_name) + " Print Test";
         printManager.print(jobName, printAdapter, new PrintAttributes.Builder().build());
     }
@@ -167,8 +167,8 @@ public class PrintHtmlActivity extends AppCompatActivity {
                 }
             });
 
-        if (receipt.getLogo() != null) {
-            Bitmap logoBitmap= decodeBitmap(receipt.getLogo());
+        if (receipt.getSignature() != null) {
+            Bitmap logoBitmap= decodeBitmap(receipt.getSignature());
             logoBase64 = encodeBitmapBase64(logoBitmap);
         }
 
@@ -181,15 +181,15 @@ public class PrintHtmlActivity extends AppCompatActivity {
         if (receipt.getVoidStatus().equals("1")) {
             htmlDataStringBuilder.append("<br><p style='text-align:center'><b>=========== V O I D ===========</p></b><br>");
         }
-        htmlDataStringBuilder.append("<br>No: "+receipt.getReceiptNumber());
-        String date = DateFormatter.format("dd-MMM-yyyy", AppSettings.getTimeZone(this), String.valueOf(receipt.getDate()));
+        htmlDataStringBuilder.append("<br>No: "+receipt.getId());
+        String date = DateFormatter.formatDate("dd-MMM-yyyy", AppSettings.getDateFormat(this), String.valueOf(receipt.getDate()));
         htmlDataStringBuilder.append("<br>Date: "+date);
-        htmlDataStringBuilder.append("<br><p>Received with thanks from <b>"+receipt.getCustomerName()+"</b> amount of <b>"+receipt.getAmount()+" " + receipt.getCurrencySymbol() + "</b> for Payment of <b>"+receipt.getDescription()+"</b> on "+date+" at "+receipt.getTime()+". <br><br><p>Method of Payment: <b>"+receipt.getPaymentMethod()+"</b></p>");
+        htmlDataStringBuilder.append("<br><p>Received with thanks from <b>"+receipt.getPayer()+"</b> amount of <b>"+receipt.getAmount()+" " + receipt.getCurrency() + "</b> for Payment of <b>"+receipt.getFor()+"</b> on "+date+" at "+receipt.getTime()+". <br><br><p>Method of Payment: <b>"+receipt.getPaymentMethod()+"</b></p>");
         if (!logoSetting.equals("0")) {
-            if (receipt.getLogo() != null)
+            if (receipt.getSignature() != null)
                 htmlDataStringBuilder.append("<div style='text-align:left'><img height='100px' src='data:image/png;base64," + logoBase64 + "'/></div>");
         }
-        htmlDataStringBuilder.append("<br><p>Received by: <b>" + receipt.getReceivedBy() + "</b></p>");
+        htmlDataStringBuilder.append("<br><p>Received by: <b>" + receipt.getBy() + "</b></p>");
         htmlDataStringBuilder.append("<div style='text-align:center'>"+getFooter()+"</div>");
 
         htmlDataStringBuilder.append("</body></html>");
@@ -219,8 +219,8 @@ public class PrintHtmlActivity extends AppCompatActivity {
             }
 
             @Override
-            public void o() {
-                super.o();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
         });
     }
@@ -239,7 +239,7 @@ public class PrintHtmlActivity extends AppCompatActivity {
     void exportPdf() {
 
         LinearLayout linearBitmap = (LinearLayout) findViewById(R.id.lineralayoutmain);
-        Bitmap bitmap = ViewCapture.capture(linearBitmap, Bitmap.Config.RGB_565);
+        Bitmap bitmap = ViewBitmapCapture.capture(linearBitmap, Bitmap.Config.RGB_565);
 
         Canvas canvas = new Canvas(bitmap);
 
@@ -321,7 +321,7 @@ public class PrintHtmlActivity extends AppCompatActivity {
 
         receiptId = getIntent().getStringExtra("id");
         database = new DatabaseHelper(this);
-        logoSetting = AppSettings.getLogoSetting(this);
+        logoSetting = AppSettings.getSignReceipt(this);
 
         if (receiptId != null) {
 
@@ -378,9 +378,8 @@ public class PrintHtmlActivity extends AppCompatActivity {
 
             receipt=new Receipt();
             receipt=database.getReceipt(receiptId);
+            loadReceiptHtml();
         }
-
-        loadReceiptHtml();
 
         // on clicked print button
         printButton.setOnClickListener (new View.OnClickListener()
@@ -401,13 +400,21 @@ public class PrintHtmlActivity extends AppCompatActivity {
                 CharSequence[] items = {"SMS/Text","Image", "PDF"};
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(PrintHtmlActivity.this);
-                builder.d(false);
-                builder.l("Share as");
+                builder.setCancelable(false);
+                builder.setTitle("Share as");
                 builder.setItems(items, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         switch (which)
                         {
                             case 0:
+                                // the message text the receipt form builds
+                                Intent smsIntent = new Intent(getApplicationContext(), ViewReceiptSMSActivity.class);
+                                smsIntent.putExtra("sms", "Received in " + receipt.getPaymentMethod() + " from " + receipt.getPayer()
+                                        + " the amount of " + receipt.getCurrency() + " " + String.format("%.2f", Float.valueOf(receipt.getAmount()))
+                                        + " for " + receipt.getFor() + " on " + receipt.getDate() + " " + receipt.getTime()
+                                        + ". Received by " + receipt.getBy() + " (Ref: " + receipt.getId() + ")");
+                                smsIntent.putExtra("id", receiptId);
+                                startActivity(smsIntent);
                                 break;
 
                             case 1:
@@ -429,12 +436,12 @@ public class PrintHtmlActivity extends AppCompatActivity {
                         }
                     }
                 });
-                builder.h(getString(R.string.cancel), new DialogInterface.OnClickListener(){
+                builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener(){
                     public  void onClick(DialogInterface dialog, int whichButton) {
                         //closing dialog
                     }
                 });
-                builder.m();
+                builder.show();
 
             }
         });

@@ -145,9 +145,8 @@ public class PrintHtmlPaymentVoucherActivity extends AppCompatActivity {
 
             voucher = new FormRecord();
             voucher = database.getPaymentVoucher(voucherId);
+            loadVoucherHtml();
         }
-
-        loadVoucherHtml();
 
         // on clicked print button
         printButton.setOnClickListener(new View.OnClickListener() {

@@ -53,7 +53,7 @@ public class ProfileActivity extends AppCompatActivity  {
         company.setContact(contactEdit.getText().toString());
         company.setEmail(emailEdit.getText().toString());
         company.setWebsite(websiteEdit.getText().toString());
-        company.setWhatsApp(whatsAppEdit.getText().toString());
+        company.setWhatsappNumber(whatsAppEdit.getText().toString());
 
         Bitmap bitmapLogo = ((BitmapDrawable) logoView.getDrawable()).getBitmap();
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -132,7 +132,7 @@ public class ProfileActivity extends AppCompatActivity  {
         emailEdit.setText(company.getEmail());
         contactEdit.setText(company.getContact());
         websiteEdit.setText(company.getWebsite());
-        whatsAppEdit.setText(company.getWhatsApp());
+        whatsAppEdit.setText(company.getWhatsappNumber());
 
         if (company.getLogo() != null) {
             Bitmap bitmap = decodeBitmap(company.getLogo());

@@ -28,7 +28,7 @@ import app.database.DatabaseHelper;
 
 import model.CompanyDetails;
 
-import settings.AppSettings;
+import util.AppSettings;
 
 import java.io.ByteArrayOutputStream;
 import java.util.List;

@@ -9,7 +9,7 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import settings.AppSettings;
+import util.AppSettings;
 
 public class SettingsCustomizeActivity extends AppCompatActivity {
 

@@ -109,9 +109,9 @@ public class ViewCustomerActivity extends AppCompatActivity {
 			case R.id.mnuDelete:
             {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.d(true);
-				builder.l("Delete this Customer?");
-                builder.j(getString(R.string.delete), new DialogInterface.OnClickListener() {
+                builder.setCancelable(true);
+				builder.setTitle("Delete this Customer?");
+                builder.setPositiveButton(getString(R.string.delete), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id)
                     {
                         Customer customer = new Customer();
@@ -121,13 +121,13 @@ public class ViewCustomerActivity extends AppCompatActivity {
                     }
                 });
 
-                builder.h(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id)
                     {
                     }
                 });
 
-                builder.m();
+                builder.show();
 
                 return true;
             }

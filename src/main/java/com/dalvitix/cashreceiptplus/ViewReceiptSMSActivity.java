@@ -27,6 +27,7 @@ public class ViewReceiptSMSActivity extends AppCompatActivity {
 		receiptId = i.getStringExtra("id");
 
 		smsField = (EditText) findViewById(R.id.etSMS);
+		smsField.setText(smsText);
 
 		shareButton = (Button) findViewById(R.id.btnShare);
 
