@@ -12,6 +12,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import java.lang.reflect.Field;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -85,6 +88,16 @@ final class Screens {
     /** Taps entry {@code position} of the latest dialog's item list. */
     static void choose(int position) {
         dialog().getListView().performItemClick(null, position, position);
+        idle();
+    }
+
+    /** Pulls the list down: SwipeRefreshLayout tells its listener, as at the end of the gesture. */
+    static void pull(Activity activity) throws ReflectiveOperationException {
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipeRefreshLayout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
         idle();
     }
 
