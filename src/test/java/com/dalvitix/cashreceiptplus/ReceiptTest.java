@@ -22,9 +22,9 @@ import model.CompanyDetails;
 import model.Receipt;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 
 import org.junit.Test;
@@ -273,7 +273,17 @@ public class ReceiptTest {
         ViewReceiptSMSActivity sms = follow(print, ViewReceiptSMSActivity.class);
         assertTrue(text(sms, R.id.etSMS).startsWith("Received in Cash from Bob the amount of USD 12.50 for Rent on " + today));
 
+        click(print, R.id.btnShare);
+        choose(1);
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(print).getLastRequestedPermission().requestedPermissions[0]);
+        next(print); // the system's permission dialog
         shadowOf(print.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        HostStandIns.MediaStoreProvider.folder = print.getCacheDir();
+        Robolectric.setupContentProvider(HostStandIns.MediaStoreProvider.class, "media");
+        click(print, R.id.btnShare);
+        choose(1);
+        assertEquals("image/jpeg", ((Intent) next(print).getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+
         click(print, R.id.btnShare);
         choose(2);
         Intent create = next(print);
@@ -284,6 +294,21 @@ public class ReceiptTest {
         assertEquals("%PDF", new String(Files.readAllBytes(pdf.toPath()), 0, 4));
         Intent share = next(print).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("application/pdf", share.getType());
+    }
+
+    @Test
+    @Config(shadows = HostStandIns.PrintService.class)
+    public void printPreviewHandsItsPageToThePrintManagerOnceLoaded() throws Exception {
+        PrintPreviewActivity preview = open(PrintPreviewActivity.class);
+        Field field = PrintPreviewActivity.class.getDeclaredField("previewWebView");
+        field.setAccessible(true);
+        WebView page = (WebView) field.get(preview);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Cash Receipt"));
+        int jobs = HostStandIns.PrintService.jobs.size();
+        shadowOf(page).getWebViewClient().onPageFinished(page, null);
+        assertEquals(jobs + 1, HostStandIns.PrintService.jobs.size());
+        assertNull(field.get(preview));
+        open(PrintImageActivity.class);
     }
 
     @Test
