@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.database.Cursor;
 
-import app.database.DatabaseHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,10 +18,6 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomerTest {
-
-    static DatabaseHelper db() {
-        return new DatabaseHelper(RuntimeEnvironment.getApplication());
-    }
 
     static AddCustomerActivity addCustomer(String name, String phone, String email) {
         AddCustomerActivity form = open(AddCustomerActivity.class);

@@ -17,7 +17,6 @@ import android.webkit.WebView;
 
 import androidx.appcompat.widget.SearchView;
 
-import app.database.DatabaseHelper;
 import model.CompanyDetails;
 import model.Receipt;
 
@@ -32,16 +31,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReceiptTest {
-
-    static DatabaseHelper db() {
-        return new DatabaseHelper(RuntimeEnvironment.getApplication());
-    }
 
     /** Fills a new receipt form and saves it; returns the form. */
     static EditReceiptActivity saveReceipt(String from, String amount, String purpose) {
@@ -218,9 +212,7 @@ public class ReceiptTest {
         choose(1);
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(view).getLastRequestedPermission().requestedPermissions[0]);
         next(view); // the system's permission dialog
-        shadowOf(view.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        HostStandIns.MediaStoreProvider.folder = view.getCacheDir();
-        Robolectric.setupContentProvider(HostStandIns.MediaStoreProvider.class, "media");
+        grantStorage(view);
         view.onRequestPermissionsResult(1, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[] {PackageManager.PERMISSION_GRANTED});
         Intent image = next(view).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/jpeg", image.getType());
@@ -277,9 +269,7 @@ public class ReceiptTest {
         choose(1);
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(print).getLastRequestedPermission().requestedPermissions[0]);
         next(print); // the system's permission dialog
-        shadowOf(print.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        HostStandIns.MediaStoreProvider.folder = print.getCacheDir();
-        Robolectric.setupContentProvider(HostStandIns.MediaStoreProvider.class, "media");
+        grantStorage(print);
         click(print, R.id.btnShare);
         choose(1);
         assertEquals("image/jpeg", ((Intent) next(print).getParcelableExtra(Intent.EXTRA_INTENT)).getType());

@@ -2,6 +2,7 @@ package com.dalvitix.cashreceiptplus;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -13,6 +14,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.database.DatabaseHelper;
 
 import java.lang.reflect.Field;
 
@@ -35,6 +38,17 @@ final class Screens {
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
         idle();
         return activity;
+    }
+
+    static DatabaseHelper db() {
+        return new DatabaseHelper(RuntimeEnvironment.getApplication());
+    }
+
+    /** The user grants the storage permission; the device's media store is there to save images into. */
+    static void grantStorage(Activity activity) {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        HostStandIns.MediaStoreProvider.folder = activity.getCacheDir();
+        Robolectric.setupContentProvider(HostStandIns.MediaStoreProvider.class, "media");
     }
 
     static void idle() {

@@ -1,6 +1,5 @@
 package com.dalvitix.cashreceiptplus;
 
-import static com.dalvitix.cashreceiptplus.ReceiptTest.db;
 import static com.dalvitix.cashreceiptplus.ReceiptTest.page;
 import static com.dalvitix.cashreceiptplus.ReceiptTest.saveReceipt;
 import static com.dalvitix.cashreceiptplus.ReceiptTest.savedId;

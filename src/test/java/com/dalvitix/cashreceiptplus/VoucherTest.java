@@ -13,7 +13,6 @@ import android.content.pm.PackageManager;
 import android.view.View;
 import android.webkit.WebView;
 
-import app.database.DatabaseHelper;
 import model.CompanyDetails;
 
 import java.text.SimpleDateFormat;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -33,10 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 public class VoucherTest {
 
     static final String TODAY = new SimpleDateFormat("dd-MMM-yyyy").format(new Date()).toUpperCase();
-
-    static DatabaseHelper db() {
-        return new DatabaseHelper(RuntimeEnvironment.getApplication());
-    }
 
     @Before
     public void currency() {
@@ -216,9 +210,7 @@ public class VoucherTest {
         choose(1);
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(form).getLastRequestedPermission().requestedPermissions[0]);
         next(form); // the system's permission dialog
-        shadowOf(form.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        HostStandIns.MediaStoreProvider.folder = form.getCacheDir();
-        Robolectric.setupContentProvider(HostStandIns.MediaStoreProvider.class, "media");
+        grantStorage(form);
         form.onRequestPermissionsResult(1, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[] {PackageManager.PERMISSION_GRANTED});
         assertEquals("image/jpeg", ((Intent) next(form).getParcelableExtra(Intent.EXTRA_INTENT)).getType());
 
