@@ -18,6 +18,7 @@ import model.Receipt;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class DatabaseHelper extends SQLiteOpenHelper {
 
@@ -556,7 +557,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 r.setBy(c.getString(c.getColumnIndex("rby")));
                 r.setDate(c.getString(c.getColumnIndex("rdate")));
                 r.setTime(c.getString(c.getColumnIndex("rtime")));
-                r.setAmount(c.getString(c.getColumnIndex("ramount")));
+                r.setAmount(amountOf(c, "ramount"));
                 r.setPaymentMethod(c.getString(c.getColumnIndex("rmethod")));
                 r.setFor(c.getString(c.getColumnIndex("rfor")));
                 r.setCurrency(c.getString(c.getColumnIndex("rcurrency")));
@@ -588,7 +589,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 r.setTime(c.getString(c.getColumnIndex("ptime")));
                 r.setPaidBy(c.getString(c.getColumnIndex("paidby")));
                 r.setPaidTo(c.getString(c.getColumnIndex("paidto")));
-                r.setAmount(c.getString(c.getColumnIndex("amount")));
+                r.setAmount(amountOf(c, "amount"));
                 r.setCurrency(c.getString(c.getColumnIndex("paidcurrency")));
                 r.setPaidToId(c.getString(c.getColumnIndex("paidtoid")));
                 r.setPaidFor(c.getString(c.getColumnIndex("paidfor")));
@@ -611,7 +612,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (c.getCount() > 0) {
             for (int i = 0; i < c.getCount(); i++) {
                 c.moveToNext();
-                String s = c.getString(c.getColumnIndex("amount"));
+                String s = amountOf(c, "amount");
                 sum = sum + Double.parseDouble(s);
             }
         }
@@ -632,7 +633,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (c.getCount() > 0) {
             for (int i = 0; i < c.getCount(); i++) {
                 c.moveToNext();
-                String s = c.getString(c.getColumnIndex("ramount"));
+                String s = amountOf(c, "ramount");
                 sum = sum + Double.parseDouble(s);
             }
         }
@@ -670,7 +671,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 r.setBy(c.getString(c.getColumnIndex("rby")));
                 r.setDate(c.getString(c.getColumnIndex("rdate")));
                 r.setTime(c.getString(c.getColumnIndex("rtime")));
-                r.setAmount(c.getString(c.getColumnIndex("ramount")));
+                r.setAmount(amountOf(c, "ramount"));
                 r.setPaymentMethod(c.getString(c.getColumnIndex("rmethod")));
                 r.setFor(c.getString(c.getColumnIndex("rfor")));
                 r.setCurrency(c.getString(c.getColumnIndex("rcurrency")));
@@ -752,7 +753,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 fr.setDescription(c.getString(c.getColumnIndex("paidby")));
                 fr.setNote(c.getString(c.getColumnIndex("paidfor")));
                 fr.setTitle(c.getString(c.getColumnIndex("paidmethod")));
-                fr.setPrefix(c.getString(c.getColumnIndex("amount")));
+                fr.setPrefix(amountOf(c, "amount"));
                 fr.setStatus(c.getString(c.getColumnIndex("pdate")));
                 fr.setReference(c.getString(c.getColumnIndex("paidcurrency")));
                 fr.setDate(c.getString(c.getColumnIndex("ptime")));
@@ -870,7 +871,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 r.setBy(cursor.getString(cursor.getColumnIndex("rby")));
                 r.setDate(cursor.getString(cursor.getColumnIndex("rdate")));
                 r.setTime(cursor.getString(cursor.getColumnIndex("rtime")));
-                r.setAmount(cursor.getString(cursor.getColumnIndex("ramount")));
+                r.setAmount(amountOf(cursor, "ramount"));
                 r.setPaymentMethod(cursor.getString(cursor.getColumnIndex("rmethod")));
                 r.setFor(cursor.getString(cursor.getColumnIndex("rfor")));
                 r.setCurrency(cursor.getString(cursor.getColumnIndex("rcurrency")));
@@ -978,7 +979,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (c.getCount() > 0) {
             for (int i = 0; i < c.getCount(); i++) {
                 c.moveToNext();
-                String s = c.getString(c.getColumnIndex("ramount"));
+                String s = amountOf(c, "ramount");
                 sum = sum + Double.parseDouble(s);
             }
         }
@@ -1010,7 +1011,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (c.getCount() > 0) {
             for (int i = 0; i < c.getCount(); i++) {
                 c.moveToNext();
-                String s = c.getString(c.getColumnIndex("amount"));
+                String s = amountOf(c, "amount");
                 sum = sum + Double.parseDouble(s);
             }
         }
@@ -1044,7 +1045,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 r.setPaidBy((cursor.getString(cursor.getColumnIndex("paidby"))));
                 r.setDate((cursor.getString(cursor.getColumnIndex("pdate"))));
                 r.setTime(cursor.getString(cursor.getColumnIndex("ptime")));
-                r.setAmount(cursor.getString(cursor.getColumnIndex("amount")));
+                r.setAmount(amountOf(cursor, "amount"));
                 r.setPaidMethod(cursor.getString(cursor.getColumnIndex("paidmethod")));
                 r.setPaidFor(cursor.getString(cursor.getColumnIndex("paidfor")));
                 r.setCurrency(cursor.getString(cursor.getColumnIndex("paidcurrency")));
@@ -1097,5 +1098,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db = this.getReadableDatabase();
         db.delete("Customers", "ID = ?", new String[]{r.getId()});
         db.close();
+    }
+
+    // REAL amounts read as numbers: getString would render them with six significant digits
+    private static String amountOf(Cursor c, String column) {
+        return String.format(Locale.US, "%.2f", c.getDouble(c.getColumnIndex(column)));
     }
 }

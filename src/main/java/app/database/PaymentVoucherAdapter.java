@@ -45,7 +45,7 @@ public class PaymentVoucherAdapter extends RecyclerView.Adapter<PaymentVoucherAd
         holder.id.setText(String.valueOf(pv.getId()));
         holder.paidTo.setText(String.valueOf(pv.getPaidTo()));
 
-        String formattedAmount = String.format("%.2f", Float.valueOf(pv.getAmount()));
+        String formattedAmount = String.format("%.2f", Double.valueOf(pv.getAmount()));
 
         String currency = "";
         if(pv.getCurrency()!=null){

@@ -47,7 +47,7 @@ public class ReceiptAdapter extends RecyclerView.Adapter<ReceiptAdapter.ReceiptV
         holder.id.setText(String.valueOf(rec.getId()));
         holder.from.setText(String.valueOf(rec.getPayer()));
 
-        String formattedAmount = String.format("%.2f", Float.valueOf(rec.getAmount()));
+        String formattedAmount = String.format("%.2f", Double.valueOf(rec.getAmount()));
 
         String currency = "";
         if(rec.getCurrency()!=null){

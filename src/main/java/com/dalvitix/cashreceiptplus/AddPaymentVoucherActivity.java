@@ -324,9 +324,9 @@ public class AddPaymentVoucherActivity extends AppCompatActivity {
 			payToText.setText(paymentVoucher.getId());
 			paidByText.setText(paymentVoucher.getDescription());
 
-			// parseFloat throws NumberFormatException if the stored value is not numeric, which
+			// parseDouble throws NumberFormatException if the stored value is not numeric, which
 			// stops the screen from opening.
-			float number = Float.parseFloat(paymentVoucher.getPrefix().toString());
+			double number = Double.parseDouble(paymentVoucher.getPrefix().toString());
 			String totalPayment = String.format("%.2f", number);
 			dateText.setText(paymentVoucher.getStatus());
 			timeText.setText(paymentVoucher.getDate());
@@ -514,11 +514,11 @@ public class AddPaymentVoucherActivity extends AppCompatActivity {
 					FormRecord paymentVoucher = new FormRecord();
 					paymentVoucher.setId(payToText.getText().toString());
 					paymentVoucher.setDescription(paidByText.getText().toString());
-					// parseFloat throws NumberFormatException on text that is not a number, so the
+					// parseDouble throws NumberFormatException on text that is not a number, so the
 					// amount field must hold a parseable value at this point. "%.2f" uses the
 					// default locale, so "12.5" becomes "12.50", or "12,50" where a comma is the
 					// decimal separator.
-					float number = Float.parseFloat(amountText.getText().toString());
+					double number = Double.parseDouble(amountText.getText().toString());
 					String totalAmount = String.format("%.2f", number);
 					amountText.setText(totalAmount);
 					paymentVoucher.setPrefix(totalAmount);

@@ -503,7 +503,7 @@ public class EditReceiptActivity extends AppCompatActivity {
 
             // The stored amount is shown with two decimals, using the same formatting as at save
             // time.
-            String amount = String.format("%.2f", Float.valueOf(receipt.getAmount().toString()));
+            String amount = String.format("%.2f", Double.valueOf(receipt.getAmount().toString()));
             dateField.setText(receipt.getDate());
             timeField.setText(receipt.getTime());
             forField.setText(receipt.getFor());
@@ -739,11 +739,11 @@ public class EditReceiptActivity extends AppCompatActivity {
                     }
 
                     receipt.setBy(byField.getText().toString());
-                    // Float.valueOf throws NumberFormatException on text that is not a number. The
+                    // Double.valueOf throws NumberFormatException on text that is not a number. The
                     // value is rounded to two decimals, so "12.5" becomes "12.50" and "3.456"
                     // becomes "3.46". String.format uses the default locale, so some locales write
                     // a comma as the decimal separator.
-                    String amount = String.format("%.2f", Float.valueOf(amountField.getText().toString()));
+                    String amount = String.format("%.2f", Double.valueOf(amountField.getText().toString()));
                     amountField.setText(amount);
                     receipt.setAmount(amount);
                     String myDate = dateField.getText().toString();

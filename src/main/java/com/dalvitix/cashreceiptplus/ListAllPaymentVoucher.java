@@ -60,7 +60,7 @@ public class ListAllPaymentVoucher extends AppCompatActivity
         vouchers = dbHelper.searchPaymentVouchers(s, "", "");
 
         // update the total text
-        totalText.setText(String.valueOf(dbHelper.sumFilteredPaymentVouchers(s, "", "")));
+        totalText.setText(String.format("%.2f", dbHelper.sumFilteredPaymentVouchers(s, "", "")));
         adapter = new PaymentVoucherAdapter(vouchers, getApplicationContext());
         recyclerView.setAdapter(adapter);
 

@@ -61,8 +61,8 @@ public class ReceiptTest {
 
     @Test
     public void listShowsReceiptsNewestFirstWithTotalSearchAndVoid() {
-        savedId(saveReceipt("Bob", "12.5", "Rent"));
-        String second = savedId(saveReceipt("Carol", "7", "Paint"));
+        savedId(saveReceipt("Bob", "12345.67", "Rent"));
+        String second = savedId(saveReceipt("Carol", "1234567.89", "Paint"));
         ActivityController<ListAllActivity> screen = Robolectric.buildActivity(ListAllActivity.class).setup();
         ListAllActivity list = screen.get();
         idle();
@@ -70,14 +70,15 @@ public class ReceiptTest {
         assertEquals(View.GONE, list.findViewById(R.id.todo_list_empty_view).getVisibility());
         assertEquals(second, row(list, 0, R.id.txtID));
         assertEquals("Carol", row(list, 0, R.id.txtFrom));
-        assertEquals("USD 12.50", row(list, 1, R.id.txtAmount));
+        assertEquals("USD 12345.67", row(list, 1, R.id.txtAmount));
+        assertEquals("USD 1234567.89", row(list, 0, R.id.txtAmount));
         assertEquals("Rent", row(list, 1, R.id.txtFor));
         assertEquals(new SimpleDateFormat("dd-MMM-yyyy").format(new Date()), row(list, 1, R.id.txtDate));
-        assertEquals("19.50", text(list, R.id.txtTotalReceieved));
+        assertEquals("1246913.56", text(list, R.id.txtTotalReceieved));
 
         search(list.searchView, "Car");
         assertEquals(1, list(list).getAdapter().getItemCount());
-        assertEquals("7.00", text(list, R.id.txtTotalReceieved));
+        assertEquals("1234567.89", text(list, R.id.txtTotalReceieved));
 
         Receipt voided = new Receipt();
         voided.setId(second);
@@ -109,13 +110,15 @@ public class ReceiptTest {
     }
 
     @Test
-    public void cardOpensTheReceiptInViewMode() {
-        String id = savedId(saveReceipt("Bob", "12.5", "Rent"));
+    public void cardOpensTheReceiptInViewModeAndItsAmountKeepsEveryDigit() {
+        String id = savedId(saveReceipt("Bob", "1234567.8", "Rent"));
         ListAllActivity list = open(ListAllActivity.class);
         tapRow(list, 0);
         EditReceiptActivity view = follow(list, EditReceiptActivity.class);
         assertEquals(id, text(view, R.id.etSerial));
         assertEquals("Bob", text(view, R.id.etFrom));
+        assertEquals("1234567.80", text(view, R.id.etAmount));
+        assertTrue(page(open(PrintHtmlActivity.class, "id", id)).contains("amount of <b>1234567.80 USD</b>"));
     }
 
     @Test

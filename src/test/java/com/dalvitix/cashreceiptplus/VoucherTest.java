@@ -57,22 +57,23 @@ public class VoucherTest {
         idle();
         assertEquals(View.VISIBLE, list.findViewById(R.id.todo_list_empty_view).getVisibility());
 
-        saveVoucher("Bob", "12.5", "Rent");
-        saveVoucher("Carol", "7", "Paint");
+        saveVoucher("Bob", "12345.67", "Rent");
+        saveVoucher("Carol", "1234567.89", "Paint");
         screen.pause().resume();
         idle();
         assertEquals(View.GONE, list.findViewById(R.id.todo_list_empty_view).getVisibility());
         assertEquals("1", row(list, 0, R.id.txtID));
         assertEquals("Bob", row(list, 0, R.id.txtPaidTo));
-        assertEquals("USD 12.50", row(list, 0, R.id.txtAmount));
+        assertEquals("USD 12345.67", row(list, 0, R.id.txtAmount));
+        assertEquals("USD 1234567.89", row(list, 1, R.id.txtAmount));
         assertEquals(TODAY, row(list, 0, R.id.txtDate));
         assertEquals("Rent", row(list, 0, R.id.txtFor));
-        assertEquals("19.50", text(list, R.id.txtTotalReceieved));
+        assertEquals("1246913.56", text(list, R.id.txtTotalReceieved));
 
         list.searchView.setQuery("Car", true);
         idle();
         assertEquals(1, list(list).getAdapter().getItemCount());
-        assertEquals("7.0", text(list, R.id.txtTotalReceieved));
+        assertEquals("1234567.89", text(list, R.id.txtTotalReceieved));
 
         saveVoucher("Dan", "1", "Tea");
         pull(list);
@@ -139,11 +140,11 @@ public class VoucherTest {
         company.setCompanyName("Acme");
         company.setContact("555");
         db().updateCompanyDetails(company);
-        saveVoucher("Bob", "12.25", "Rent");
+        saveVoucher("Bob", "1234567.8", "Rent");
 
         ListAllPaymentVoucher list = open(ListAllPaymentVoucher.class);
         assertEquals("Bob", row(list, 0, R.id.txtPaidTo));
-        assertEquals("USD 12.25", row(list, 0, R.id.txtAmount));
+        assertEquals("USD 1234567.80", row(list, 0, R.id.txtAmount));
         assertEquals(TODAY, row(list, 0, R.id.txtDate));
         assertEquals("Rent", row(list, 0, R.id.txtFor));
 
@@ -152,7 +153,7 @@ public class VoucherTest {
         assertEquals("1", text(view, R.id.etSerial));
         assertEquals("Bob", text(view, R.id.etPayTo));
         assertEquals("Ann", text(view, R.id.etPaidBy));
-        assertEquals("12.25", text(view, R.id.etAmount));
+        assertEquals("1234567.80", text(view, R.id.etAmount));
         assertEquals(TODAY, text(view, R.id.etDate));
         assertEquals("09:30", text(view, R.id.etTime));
         assertEquals("Rent", text(view, R.id.etFor));
@@ -166,7 +167,7 @@ public class VoucherTest {
         String html = shadowOf((WebView) open(PrintHtmlPaymentVoucherActivity.class, "id", "1")
                 .findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data;
         for (String part : new String[] {"<b>Acme</b>", "Contact: 555", "Payment Voucher", "No: 1", "Date: " + TODAY,
-                "Paid to <b>Bob</b> amount of <b>USD 12.25</b> for Payment of <b>Rent</b> on " + TODAY + " at 09:30",
+                "Paid to <b>Bob</b> amount of <b>USD 1234567.80</b> for Payment of <b>Rent</b> on " + TODAY + " at 09:30",
                 "Method of Payment: <b>Cheque</b>", "Paid by: <b>Ann"}) {
             assertTrue(part, html.contains(part));
         }
