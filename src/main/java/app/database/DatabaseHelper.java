@@ -1087,6 +1087,24 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return list;
     }
 
+    public ArrayList<Item> searchItems(String keyword) {
+        db = this.getReadableDatabase();
+        ArrayList<Item> list = new ArrayList<Item>();
+        Cursor cursor = db.rawQuery("SELECT * FROM ITEMS where ( itemname like ?) order by id desc",
+                new String[]{"%" + keyword + "%"});
+        while (cursor.moveToNext()) {
+            Item r = new Item();
+            r.setId(cursor.getString(cursor.getColumnIndex("id")));
+            r.setItemName(cursor.getString(cursor.getColumnIndex("ItemName")));
+            r.setItemDesc(cursor.getString(cursor.getColumnIndex("ItemDesc")));
+            r.setUnitPrice(cursor.getString(cursor.getColumnIndex("UnitPrice")));
+            list.add(r);
+        }
+        cursor.close();
+        db.close();
+        return list;
+    }
+
 
     public void deleteReceipt(Receipt r) {
         db = this.getReadableDatabase();

@@ -354,9 +354,9 @@ public class EditReceiptActivity extends AppCompatActivity {
     
 
     /**
-     * Both the customer picker and the item picker use request code 2. Any result that carries
-     * data fills fromIdField and fromField from its "cid" and "cname" extras. Only the presence of
-     * data is checked, not resultCode.
+     * The customer picker uses request code 2: its "cid" and "cname" extras fill fromIdField and
+     * fromField. The item picker uses 3: its "itemname" and "unitprice" fill forField and
+     * amountField. Only the presence of data is checked, not resultCode.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -367,6 +367,12 @@ public class EditReceiptActivity extends AppCompatActivity {
                 if (data != null) {
                     fromIdField.setText(data.getStringExtra("cid"));
                     fromField.setText(data.getStringExtra("cname"));
+                }
+                break;
+            case 3:
+                if (data != null) {
+                    forField.setText(data.getStringExtra("itemname"));
+                    amountField.setText(data.getStringExtra("unitprice"));
                 }
                 break;
 
@@ -583,7 +589,7 @@ public class EditReceiptActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(EditReceiptActivity.this, ListAllSelectItemActivity.class);
-                startActivityForResult(intent, 2);
+                startActivityForResult(intent, 3);
             }
         });
         resetButton.setOnClickListener(new View.OnClickListener() {

@@ -2,10 +2,13 @@ package com.dalvitix.cashreceiptplus;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
+import androidx.core.view.MenuItemCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -13,8 +16,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import app.database.DatabaseHelper;
-import app.database.CustomerPickerAdapter;
-import model.Customer;
+import app.database.ItemPickerAdapter;
+import model.Item;
 
 import java.util.ArrayList;
 
@@ -25,15 +28,16 @@ public class ListAllSelectItemActivity extends AppCompatActivity
     RecyclerView.Adapter adapter;
     SwipeRefreshLayout swipeRefresh;
 
-    ArrayList<Customer> items;
+    ArrayList<Item> items;
     DatabaseHelper dbHelper;
+    SearchView searchView;
 
     /*  --- load items from the database ---- */
     private void loadItems() {
         // from the database (all the rows)
         items = new ArrayList<>();
-        items = dbHelper.getAllCustomers();
-        adapter = new CustomerPickerAdapter(items, getApplicationContext());
+        items = dbHelper.searchItems("");
+        adapter = new ItemPickerAdapter(items);
         recyclerView.setAdapter(adapter);
     }
 
@@ -41,8 +45,8 @@ public class ListAllSelectItemActivity extends AppCompatActivity
     @Override
     public boolean onQueryTextSubmit(String s) {
         items = new ArrayList<>();
-        items = dbHelper.searchCustomers(s, "", "");
-        adapter = new CustomerPickerAdapter(items, getApplicationContext());
+        items = dbHelper.searchItems(s);
+        adapter = new ItemPickerAdapter(items);
         recyclerView.setAdapter(adapter);
         return false;
     }
@@ -92,6 +96,16 @@ public class ListAllSelectItemActivity extends AppCompatActivity
 
     }
 
+    /* we have to add this for search */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.topmenucustomersearch, menu);
+        // the search item's action view
+        MenuItem item = menu.findItem(R.id.searchBar);
+        searchView = (SearchView) MenuItemCompat.getActionView(item);
+        searchView.setOnQueryTextListener(this);
+        return true;
+    }
 
     @Override
     protected void onResume() {

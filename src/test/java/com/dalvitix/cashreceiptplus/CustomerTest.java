@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.database.Cursor;
+import android.view.View;
 
 
 import org.junit.Test;
@@ -128,26 +128,51 @@ public class CustomerTest {
         assertEquals("Bob", result.getStringExtra("cname"));
     }
 
-    @Test
-    public void itemPickerReturnsAPickAndItsAddButtonStoresAnItem() {
-        addCustomer("Bob", "555-1", "");
-        ListAllSelectItemActivity picker = open(ListAllSelectItemActivity.class);
+    static void addItem(ListAllSelectItemActivity picker, String name, String desc, String price) {
         click(picker, R.id.fab1);
         AddItemActivity form = follow(picker, AddItemActivity.class);
-        type(form, R.id.etItemName, "Paint");
-        type(form, R.id.etItemDesc, "White, 5 l");
-        type(form, R.id.etUnitPrice, "20.00");
+        type(form, R.id.etItemName, name);
+        type(form, R.id.etItemDesc, desc);
+        type(form, R.id.etUnitPrice, price);
         click(form, R.id.btnSave);
         assertTrue(form.isFinishing());
-        try (Cursor items = db().getReadableDatabase().rawQuery("SELECT ItemName, ItemDesc, UnitPrice FROM ITEMS", null)) {
-            assertTrue(items.moveToFirst());
-            assertEquals("Paint", items.getString(0));
-            assertEquals("White, 5 l", items.getString(1));
-            assertEquals("20.00", items.getString(2));
-        }
+    }
 
-        tapRow(picker, 0);
+    @Test
+    public void itemPickerListsSearchesAddsAndPutsThePickOnTheReceipt() throws Exception {
+        EditReceiptActivity receipt = open(EditReceiptActivity.class);
+        type(receipt, R.id.etFrom, "Bob");
+        click(receipt, R.id.btnSelectItems);
+        Intent pick = next(receipt);
+        ActivityController<ListAllSelectItemActivity> screen = Robolectric.buildActivity(ListAllSelectItemActivity.class, pick).setup();
+        ListAllSelectItemActivity picker = screen.get();
+        idle();
+        assertEquals(View.VISIBLE, picker.findViewById(R.id.todo_list_empty_view).getVisibility());
+
+        addItem(picker, "Paint", "White, 5 l", "20");
+        screen.pause().resume();
+        idle();
+        assertEquals("Paint", row(picker, 0, R.id.txtItemName));
+        addItem(picker, "Brush", "50 mm", "4.75");
+        pull(picker);
+        assertEquals("Brush", row(picker, 0, R.id.txtItemName));
+        assertEquals("50 mm", row(picker, 0, R.id.txtItemDesc));
+        assertEquals("4.75", row(picker, 0, R.id.txtUnitPrice));
+
+        picker.searchView.setQuery("Bru", true);
+        idle();
+        assertEquals(1, list(picker).getAdapter().getItemCount());
+        assertEquals("Brush", row(picker, 0, R.id.txtItemName));
+        pull(picker);
+        assertEquals("Paint", row(picker, 1, R.id.txtItemName));
+        tapRow(picker, 1);
         assertTrue(picker.isFinishing());
-        assertEquals("Bob", shadowOf(picker).getResultIntent().getStringExtra("cname"));
+        shadowOf(receipt).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("Paint", text(receipt, R.id.etFor));
+        assertEquals("20", text(receipt, R.id.etAmount));
+        assertEquals("Bob", text(receipt, R.id.etFrom));
+        type(receipt, R.id.etBy, "Ann");
+        click(receipt, R.id.btnSave);
+        assertEquals("Paint", db().getAllReceipts().get(0).getFor());
     }
 }
