@@ -642,6 +642,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return sum;
     }
 
+    public int getNextPaymentVoucherNumber() {
+        db = this.getReadableDatabase();
+        Cursor c = db.rawQuery("SELECT max(id) FROM payment_voucher", null);
+        int n = c.moveToFirst() ? c.getInt(0) + 1 : 1;
+        c.close();
+        db.close();
+        return n;
+    }
+
     public int getNextReceiptNumber() {
         int n = 1;
         db = this.getReadableDatabase();

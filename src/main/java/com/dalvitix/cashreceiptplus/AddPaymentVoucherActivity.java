@@ -142,7 +142,7 @@ public class AddPaymentVoucherActivity extends AppCompatActivity {
 		SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
 		String currentTime = timeFormat.format(new Date());
 		timeText.setText(currentTime);
-		int nextReceiptNo = voucherRepository.getNextReceiptNumber();
+		int nextReceiptNo = voucherRepository.getNextPaymentVoucherNumber();
 		serialText.setText(String.valueOf(nextReceiptNo));
 		payToText.setText("");
 		amountText.setText("");
@@ -269,7 +269,7 @@ public class AddPaymentVoucherActivity extends AppCompatActivity {
 		voucherRepository = new DatabaseHelper(this);
 		setupPaymentMethodSpinner();
 		// Must run after voucherRepository is created and the payment method spinner has an
-		// adapter, because it asks the repository for the next receipt number and selects spinner
+		// adapter, because it asks the repository for the next voucher number and selects spinner
 		// position 0. It also builds currencyAdapter, which the view branch below relies on.
 		resetForm();
 		addressView.setVisibility(View.GONE);
@@ -528,10 +528,11 @@ public class AddPaymentVoucherActivity extends AppCompatActivity {
 					paymentVoucher.setStatus(dateText.getText().toString());
 					paymentVoucher.setDate(timeText.getText().toString());
 					long id = voucherRepository.insertPaymentVoucher(paymentVoucher);
-					// Keeps the new row id so that Print Preview, which passes voucherId, can open
+					// Keeps and shows the new row id so that Print Preview, which passes voucherId, can open
 					// the voucher just saved. Before the first save on a new form, voucherId is
 					// null.
 					voucherId = String.valueOf(id);
+					serialText.setText(voucherId);
 					Toast.makeText(getApplicationContext(), "Payment Voucher has been saved.", Toast.LENGTH_SHORT).show();
 					cancelButton.setVisibility(View.VISIBLE);
 					saveButton.setVisibility(View.GONE);

@@ -160,6 +160,7 @@ public class ListAllPaymentVoucher extends AppCompatActivity
                 intent.putExtra("action", "edit");
                 break;
             case R.id.refresh:
+                loadVouchers();
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

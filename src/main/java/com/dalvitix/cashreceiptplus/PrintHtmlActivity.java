@@ -173,7 +173,8 @@ public class PrintHtmlActivity extends AppCompatActivity {
         }
 
         StringBuilder htmlDataStringBuilder=new StringBuilder("");
-        htmlDataStringBuilder.append("<html><body>");
+        String align = AppSettings.getReceiptTextAlign(this);
+        htmlDataStringBuilder.append(align.equals("") ? "<html><body>" : "<html><body style='text-align:" + align.toLowerCase() + "'>");
         htmlDataStringBuilder.append("<p style='text-align:center'>"+getHeader()+"</p>");
         htmlDataStringBuilder.append(companyInfoHtml);
 
@@ -387,7 +388,7 @@ public class PrintHtmlActivity extends AppCompatActivity {
             @Override
             public void onClick(View v)
             {
-                printWebView(printWebView);
+                if (receipt != null) printWebView(printWebView);
             }
         });
 
@@ -396,6 +397,7 @@ public class PrintHtmlActivity extends AppCompatActivity {
             @Override
             public void onClick(View v)
             {
+                if (receipt == null) return;
                 // share image. put on share Button
                 CharSequence[] items = {"SMS/Text","Image", "PDF"};
 

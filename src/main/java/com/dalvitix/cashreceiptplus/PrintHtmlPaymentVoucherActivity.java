@@ -152,7 +152,7 @@ public class PrintHtmlPaymentVoucherActivity extends AppCompatActivity {
         printButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                printWebView(printWebView);
+                if (voucher != null) printWebView(printWebView);
             }
         });
     }

@@ -232,6 +232,10 @@ public class ReceiptTest {
         choose(2);
         PrintHtmlActivity empty = follow(unsaved, PrintHtmlActivity.class);
         assertNull(shadowOf((WebView) empty.findViewById(R.id.webview)).getLastLoadDataWithBaseURL());
+        click(empty, R.id.btnPrint);
+        click(empty, R.id.btnShare);
+        assertFalse(dialog().isShowing());
+        assertNull(next(empty));
     }
 
     static String page(Activity printPage) {
@@ -253,7 +257,7 @@ public class ReceiptTest {
         PrintHtmlActivity print = open(PrintHtmlActivity.class, "id", id);
         String html = page(print);
         String today = new SimpleDateFormat("dd-MMM-yyyy").format(new Date());
-        for (String part : new String[] {"Thank you", "<b>Acme</b>", "Address: 1 Main St", "VAT/TAX/GST/BIN: T-9",
+        for (String part : new String[] {"<html><body><p style='text-align:center'>Thank you", "<b>Acme</b>", "Address: 1 Main St", "VAT/TAX/GST/BIN: T-9",
                 "Cash Receipt", "No: " + id, "Date: " + today, "from <b>Bob</b>", "Rent", "Method of Payment: <b>Cash</b>",
                 "Received by: <b>Ann</b>", "Come again"}) {
             assertTrue(part, html.contains(part));

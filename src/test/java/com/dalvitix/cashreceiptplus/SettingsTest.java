@@ -139,6 +139,7 @@ public class SettingsTest {
         select(settings, R.id.spinnerCurrencySettings, "EUR");
         select(settings, R.id.spinnerDateFormatSettings, "dd/MM/yyyy");
         select(settings, R.id.spinnerCurrencyFormatSettings, "Currency Symbol");
+        select(settings, R.id.spinnerViewReceiptTextAlignSettings, "Right");
         type(settings, R.id.etHeader, "Hello");
         type(settings, R.id.etFooter, "Bye");
         type(settings, R.id.etByDefault, "Ann");
@@ -172,7 +173,7 @@ public class SettingsTest {
         assertEquals(today, row(open(ListAllActivity.class), 0, R.id.txtDate));
 
         String html = page(open(PrintHtmlActivity.class, "id", id));
-        for (String part : new String[] {"Hello", "Bye", "GST No: G-1", "Date: " + today, "4.25 EUR",
+        for (String part : new String[] {"<body style='text-align:right'><p style='text-align:center'>Hello", "Bye", "GST No: G-1", "Date: " + today, "4.25 EUR",
                 "<div style='text-align:left'><img height='100px' src='data:image/png;base64,"}) {
             assertTrue(part, html.contains(part));
         }

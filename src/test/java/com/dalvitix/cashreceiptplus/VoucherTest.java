@@ -79,6 +79,10 @@ public class VoucherTest {
         pull(list);
         assertEquals(3, list(list).getAdapter().getItemCount());
         assertFalse(list.swipeRefresh.isRefreshing());
+        saveVoucher("Eve", "2", "Ink");
+        menu(list, R.id.refresh);
+        assertEquals(4, list(list).getAdapter().getItemCount());
+        assertEquals("1246916.56", text(list, R.id.txtTotalReceieved));
 
         click(list, R.id.fab1);
         assertEquals(AddPaymentVoucherActivity.class.getName(), next(list).getComponent().getClassName());
@@ -174,6 +178,22 @@ public class VoucherTest {
     }
 
     @Test
+    public void voucherNumberComesFromTheVouchersAndIsTheStoredOneAfterSave() {
+        saveVoucher("Bob", "2", "Rent");
+        AddPaymentVoucherActivity dropped = saveVoucher("Carol", "3", "Paint");
+        click(dropped, R.id.btnCancel);
+        confirm();
+        assertEquals("2", text(open(AddPaymentVoucherActivity.class), R.id.etSerial));
+        AddPaymentVoucherActivity form = saveVoucher("Dan", "1", "Tea");
+        assertEquals("3", text(form, R.id.etSerial));
+        click(form, R.id.btnShare);
+        choose(0);
+        Intent sms = next(form).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Cash Receipt 3", sms.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(sms.getStringExtra(Intent.EXTRA_TEXT).endsWith("(Ref: 3)"));
+    }
+
+    @Test
     public void deleteRemovesTheVoucherShownOrJustSaved() {
         saveVoucher("Bob", "12.5", "Rent");
         AddPaymentVoucherActivity view = open(AddPaymentVoucherActivity.class, "id", "1");
@@ -198,6 +218,7 @@ public class VoucherTest {
         choose(2);
         PrintHtmlPaymentVoucherActivity empty = follow(unsaved, PrintHtmlPaymentVoucherActivity.class);
         assertNull(shadowOf((WebView) empty.findViewById(R.id.webview)).getLastLoadDataWithBaseURL());
+        click(empty, R.id.btnPrint);
 
         saveVoucher("Bob", "2", "Rent");
         AddPaymentVoucherActivity form = saveVoucher("Carol", "12.5", "Paint");
