@@ -612,8 +612,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (c.getCount() > 0) {
             for (int i = 0; i < c.getCount(); i++) {
                 c.moveToNext();
-                String s = amountOf(c, "amount");
-                sum = sum + Double.parseDouble(s);
+                sum = sum + c.getDouble(c.getColumnIndex("amount"));
             }
         }
         c.close();
@@ -633,8 +632,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (c.getCount() > 0) {
             for (int i = 0; i < c.getCount(); i++) {
                 c.moveToNext();
-                String s = amountOf(c, "ramount");
-                sum = sum + Double.parseDouble(s);
+                sum = sum + c.getDouble(c.getColumnIndex("ramount"));
             }
         }
         c.close();
@@ -988,8 +986,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (c.getCount() > 0) {
             for (int i = 0; i < c.getCount(); i++) {
                 c.moveToNext();
-                String s = amountOf(c, "ramount");
-                sum = sum + Double.parseDouble(s);
+                sum = sum + c.getDouble(c.getColumnIndex("ramount"));
             }
         }
         c.close();
@@ -1020,8 +1017,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (c.getCount() > 0) {
             for (int i = 0; i < c.getCount(); i++) {
                 c.moveToNext();
-                String s = amountOf(c, "amount");
-                sum = sum + Double.parseDouble(s);
+                sum = sum + c.getDouble(c.getColumnIndex("amount"));
             }
         }
         c.close();

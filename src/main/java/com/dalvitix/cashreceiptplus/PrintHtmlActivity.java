@@ -412,7 +412,7 @@ public class PrintHtmlActivity extends AppCompatActivity {
                                 // the message text the receipt form builds
                                 Intent smsIntent = new Intent(getApplicationContext(), ViewReceiptSMSActivity.class);
                                 smsIntent.putExtra("sms", "Received in " + receipt.getPaymentMethod() + " from " + receipt.getPayer()
-                                        + " the amount of " + receipt.getCurrency() + " " + String.format("%.2f", Double.valueOf(receipt.getAmount()))
+                                        + " the amount of " + receipt.getCurrency() + " " + receipt.getAmount()
                                         + " for " + receipt.getFor() + " on " + receipt.getDate() + " " + receipt.getTime()
                                         + ". Received by " + receipt.getBy() + " (Ref: " + receipt.getId() + ")");
                                 smsIntent.putExtra("id", receiptId);
