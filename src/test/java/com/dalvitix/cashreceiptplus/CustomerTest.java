@@ -51,10 +51,7 @@ public class CustomerTest {
 
         click(list, R.id.fab1);
         assertEquals(AddCustomerActivity.class.getName(), next(list).getComponent().getClassName());
-        menu(list, R.id.mnuAddNewCustomer);
-        assertEquals(AddCustomerActivity.class.getName(), next(list).getComponent().getClassName());
-        menu(list, R.id.mnuFeedback);
-        assertEquals("mailto:feedback@mail.example", ((Intent) next(list).getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
+        menuOpens(list, R.id.mnuFeedback, new int[] {R.id.mnuAddNewCustomer}, AddCustomerActivity.class);
 
         tapRow(list, 0);
         Intent view = next(list);

@@ -96,17 +96,10 @@ public class ReceiptTest {
 
     @Test
     public void listMenuOpensEachScreen() {
-        ListAllActivity list = open(ListAllActivity.class);
-        int[] items = {R.id.Settings, R.id.BackupRestore, R.id.mnuManagePaymentVoucher, R.id.mnuManageVendors, R.id.mnuHome};
-        Class<?>[] screens = {SettingsActivity.class, BackupRestoreActivity.class, ListAllPaymentVoucher.class,
-                ListAllCustomerActivity.class, MainTilesActivity.class};
-        for (int i = 0; i < items.length; i++) {
-            menu(list, items[i]);
-            assertEquals(screens[i].getName(), next(list).getComponent().getClassName());
-        }
-        menu(list, R.id.Feedback);
-        Intent mail = next(list).getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("mailto:feedback@mail.example", mail.getDataString());
+        menuOpens(open(ListAllActivity.class), R.id.Feedback,
+                new int[] {R.id.Settings, R.id.BackupRestore, R.id.mnuManagePaymentVoucher, R.id.mnuManageVendors, R.id.mnuHome},
+                SettingsActivity.class, BackupRestoreActivity.class, ListAllPaymentVoucher.class,
+                ListAllCustomerActivity.class, MainTilesActivity.class);
     }
 
     @Test

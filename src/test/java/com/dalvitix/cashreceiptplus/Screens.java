@@ -1,5 +1,6 @@
 package com.dalvitix.cashreceiptplus;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -75,6 +76,16 @@ final class Screens {
     static void menu(Activity activity, int id) {
         shadowOf(activity).clickMenuItem(id);
         idle();
+    }
+
+    /** Each menu item starts its screen; the feedback item offers a mail to the feedback address. */
+    static void menuOpens(Activity activity, int feedback, int[] items, Class<?>... screens) {
+        for (int i = 0; i < items.length; i++) {
+            menu(activity, items[i]);
+            assertEquals(screens[i].getName(), next(activity).getComponent().getClassName());
+        }
+        menu(activity, feedback);
+        assertEquals("mailto:feedback@mail.example", ((Intent) next(activity).getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
     }
 
     static Intent next(Activity activity) {

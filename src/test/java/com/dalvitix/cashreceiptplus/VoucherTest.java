@@ -90,16 +90,10 @@ public class VoucherTest {
 
     @Test
     public void listMenuOpensEachScreen() {
-        ListAllPaymentVoucher list = open(ListAllPaymentVoucher.class);
-        int[] items = {R.id.Settings, R.id.BackupRestore, R.id.mnuAddPaymentVoucher, R.id.mnuManageCashReceipt, R.id.mnuManageVendors};
-        Class<?>[] screens = {SettingsActivity.class, BackupRestoreActivity.class, AddPaymentVoucherActivity.class,
-                ListAllActivity.class, ListAllCustomerActivity.class};
-        for (int i = 0; i < items.length; i++) {
-            menu(list, items[i]);
-            assertEquals(screens[i].getName(), next(list).getComponent().getClassName());
-        }
-        menu(list, R.id.Feedback);
-        assertEquals("mailto:feedback@mail.example", ((Intent) next(list).getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
+        menuOpens(open(ListAllPaymentVoucher.class), R.id.Feedback,
+                new int[] {R.id.Settings, R.id.BackupRestore, R.id.mnuAddPaymentVoucher, R.id.mnuManageCashReceipt, R.id.mnuManageVendors},
+                SettingsActivity.class, BackupRestoreActivity.class, AddPaymentVoucherActivity.class,
+                ListAllActivity.class, ListAllCustomerActivity.class);
     }
 
     @Test
