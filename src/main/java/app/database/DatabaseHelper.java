@@ -978,9 +978,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 " or rby like ?" +
                 " or ramount like ?" +
                 " or rfor like ?" +
-                " or id like ?) ";
+                " or id like ?" +
+                " or rdate like ?) ";
         String startsWith = keyword + "%";
-        String[] args = {startsWith, startsWith, startsWith, "%" + keyword + "%", startsWith};
+        String[] args = {startsWith, startsWith, startsWith, "%" + keyword + "%", startsWith, startsWith};
 
         Cursor c = db.rawQuery(query, args);
         if (c.getCount() > 0) {

@@ -390,6 +390,7 @@ public class AddPaymentVoucherActivity extends AppCompatActivity {
 		resetButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				voucherId = null;
 				resetForm();
 			}
 		});
@@ -497,7 +498,7 @@ public class AddPaymentVoucherActivity extends AppCompatActivity {
 					Toast.makeText(getApplicationContext(), "Please enter currency.", Toast.LENGTH_SHORT).show();
 					currencySpinner.requestFocus();
 					currencySpinner.performClick();
-				} else if (TextUtils.isEmpty(amountText.getText().toString())) {
+				} else if (TextUtils.isEmpty(amountText.getText().toString()) || !EditReceiptActivity.isAmount(amountText.getText().toString())) {
 					Toast.makeText(getApplicationContext(), "Please enter amount?", Toast.LENGTH_SHORT).show();
 					amountText.requestFocus();
 				} else if (TextUtils.isEmpty(forText.getText().toString())) {
@@ -514,12 +515,11 @@ public class AddPaymentVoucherActivity extends AppCompatActivity {
 					FormRecord paymentVoucher = new FormRecord();
 					paymentVoucher.setId(payToText.getText().toString());
 					paymentVoucher.setDescription(paidByText.getText().toString());
-					// parseDouble throws NumberFormatException on text that is not a number, so the
-					// amount field must hold a parseable value at this point. "%.2f" uses the
-					// default locale, so "12.5" becomes "12.50", or "12,50" where a comma is the
-					// decimal separator.
+					// The checks above made sure the amount field holds a number. "%.2f" in
+					// Locale.US turns "12.5" into "12.50", with a point in every locale, which the
+					// REAL amount column reads back as a number.
 					double number = Double.parseDouble(amountText.getText().toString());
-					String totalAmount = String.format("%.2f", number);
+					String totalAmount = String.format(Locale.US, "%.2f", number);
 					amountText.setText(totalAmount);
 					paymentVoucher.setPrefix(totalAmount);
 					paymentVoucher.setNote(forText.getText().toString());
@@ -598,12 +598,13 @@ public class AddPaymentVoucherActivity extends AppCompatActivity {
 				builder.show();
 			}
 		});
-		// Every selection, including the one reported when the spinner first shows its current
-		// item, saves the currency as the new default and overwrites currencyText. A currency
-		// typed into currencyText is therefore replaced whenever the spinner reports a selection.
+		// Every selection on a new voucher, including the one reported when the spinner first shows
+		// its current item, saves the currency as the new default; a viewed voucher's does not.
+		// Each overwrites currencyText, so a currency typed into it is replaced whenever the
+		// spinner reports a selection.
 		currencySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				saveCurrency(currencySpinner.getSelectedItem().toString());
+				if (voucherId == null) saveCurrency(currencySpinner.getSelectedItem().toString());
 				currencyText.setText(currencySpinner.getSelectedItem().toString());
 			}
 

@@ -235,6 +235,16 @@ public class EditReceiptActivity extends AppCompatActivity {
 
     }
     
+    /** True when the text reads as a number, as the amount must before a save. */
+    static boolean isAmount(String text) {
+        try {
+            Double.valueOf(text);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     private void saveCurrency(String currency) {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
         SharedPreferences.Editor editor = sharedPref.edit();
@@ -507,8 +517,8 @@ public class EditReceiptActivity extends AppCompatActivity {
             fromField.setText(receipt.getPayer());
             byField.setText(receipt.getBy());
 
-            // The stored amount is shown with two decimals, using the same formatting as at save
-            // time.
+            // The stored amount is shown with two decimals, written as the device's locale writes
+            // them.
             String amount = String.format("%.2f", Double.valueOf(receipt.getAmount().toString()));
             dateField.setText(receipt.getDate());
             timeField.setText(receipt.getTime());
@@ -595,6 +605,7 @@ public class EditReceiptActivity extends AppCompatActivity {
         resetButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                receiptId = null;
                 try {
                     resetNewReceipt();
                 } catch (ParseException e) {
@@ -721,7 +732,7 @@ public class EditReceiptActivity extends AppCompatActivity {
                     currencySpinner.requestFocus();
                     currencySpinner.performClick();
                 } 
-                else if (TextUtils.isEmpty(amountField.getText().toString())) {
+                else if (TextUtils.isEmpty(amountField.getText().toString()) || !isAmount(amountField.getText().toString())) {
                     Toast.makeText(EditReceiptActivity.this.getApplicationContext(), "Please enter amount?", Toast.LENGTH_SHORT).show();
                     amountField.requestFocus();
                 } else if (TextUtils.isEmpty(forField.getText().toString())) {
@@ -745,23 +756,25 @@ public class EditReceiptActivity extends AppCompatActivity {
                     }
 
                     receipt.setBy(byField.getText().toString());
-                    // Double.valueOf throws NumberFormatException on text that is not a number. The
-                    // value is rounded to two decimals, so "12.5" becomes "12.50" and "3.456"
-                    // becomes "3.46". String.format uses the default locale, so some locales write
-                    // a comma as the decimal separator.
-                    String amount = String.format("%.2f", Double.valueOf(amountField.getText().toString()));
+                    // The check above made sure the text is a number. The value is rounded to two
+                    // decimals, so "12.5" becomes "12.50" and "3.456" becomes "3.46", always with a
+                    // point, which the REAL amount column reads back as a number.
+                    String amount = String.format(Locale.US, "%.2f", Double.valueOf(amountField.getText().toString()));
                     amountField.setText(amount);
                     receipt.setAmount(amount);
                     String myDate = dateField.getText().toString();
                     // The field holds the upper-cased display form in the user's chosen pattern.
-                    // Parsing it back relies on month names matching without regard to case. If
-                    // parsing fails, date stays null and format2.format below throws.
+                    // Parsing it back relies on month names matching without regard to case. A
+                    // date that does not parse is reported like a missing one, and nothing is saved.
                     SimpleDateFormat format1 = new SimpleDateFormat(getDateFormat());
                     Date date = null;
                     try {
                         date = format1.parse(myDate);
                     } catch (ParseException e) {
-                        e.printStackTrace();
+                        setTitle("Add New Cash Receipt");
+                        Toast.makeText(EditReceiptActivity.this.getApplicationContext(), "Please enter Date.", Toast.LENGTH_SHORT).show();
+                        dateField.requestFocus();
+                        return;
                     }
                     // The database always gets the fixed dd-MMM-yyyy pattern, whatever display
                     // pattern the preference holds. Only the screen uses the preferred pattern.
@@ -772,10 +785,10 @@ public class EditReceiptActivity extends AppCompatActivity {
                     receipt.setFor(forField.getText().toString());
                     receipt.setPaymentMethod(paymentMethodSpinner.getSelectedItem().toString());
                     receipt.setCurrency(currencyField.getText().toString());
-                    if(signatureEnabled.equals("1")){
+                    if(signatureEnabled.equals("1") && signatureImage.getDrawable() != null){
 
-                        // This stores whatever bitmap the signature view currently shows, as JPEG
-                        // at quality 100. It assumes loadSignature has put a bitmap there.
+                        // This stores the bitmap that loadSignature put in the signature view, as
+                        // JPEG at quality 100; with no signature stored, the receipt gets none.
                         Bitmap bitmap=((BitmapDrawable)signatureImage.getDrawable()).getBitmap();
                         ByteArrayOutputStream stream=new ByteArrayOutputStream();
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
@@ -850,7 +863,7 @@ public class EditReceiptActivity extends AppCompatActivity {
                                 break;
                             case 2:
                                 intent = new Intent(getApplicationContext(), PrintHtmlActivity.class);
-                                // receiptId is null until a receipt has been loaded or saved.
+                                // receiptId is null until a receipt has been loaded or saved, and again after Reset.
                                 intent.putExtra("id", receiptId);
                                 startActivity(intent);
                                 break;
@@ -865,13 +878,13 @@ public class EditReceiptActivity extends AppCompatActivity {
                 dialogBuilder.show();
             }
         });
-        // Each selection is written to the "Currency" preference, so the next new receipt starts
-        // with this currency. The change to currencyField also triggers a refresh of the message
-        // text.
+        // Each selection on a new receipt is written to the "Currency" preference, so the next new
+        // receipt starts with this currency; a viewed receipt's currency is not. The change to
+        // currencyField also triggers a refresh of the message text.
         currencySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View selectedItemView, int position, long id) {
-                saveCurrency(currencySpinner.getSelectedItem().toString());
+                if (receiptId == null) saveCurrency(currencySpinner.getSelectedItem().toString());
                 currencyField.setText(currencySpinner.getSelectedItem().toString());
             }
 

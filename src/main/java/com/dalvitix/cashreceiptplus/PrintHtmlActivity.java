@@ -277,8 +277,10 @@ public class PrintHtmlActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent resultData) {
         super.onActivityResult(requestCode, resultCode, resultData);
-        if (resultCode != RESULT_OK)
+        if (resultCode != RESULT_OK) {
+            if (requestCode == 1000) pdfDocument.close();
             return;
+        }
         if (requestCode == 1000) {
             // The document selected by the user won't be returned in the intent.
             // Instead, a URI to that document will be contained in the return intent
@@ -288,6 +290,7 @@ public class PrintHtmlActivity extends AppCompatActivity {
             try {
                 OutputStream outputStream = getContentResolver().openOutputStream(uri);
                 pdfDocument.writeTo(outputStream);
+                outputStream.close();
                 Toast.makeText(this, "PDF SAVED has been saved!", Toast.LENGTH_SHORT).show();
 
                 // share PDF
@@ -300,8 +303,10 @@ public class PrintHtmlActivity extends AppCompatActivity {
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "PDF could not be saved.", Toast.LENGTH_SHORT).show();
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "PDF could not be saved.", Toast.LENGTH_SHORT).show();
             }
             pdfDocument.close();
         }

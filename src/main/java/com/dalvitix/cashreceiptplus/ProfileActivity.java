@@ -89,7 +89,7 @@ public class ProfileActivity extends AppCompatActivity  {
             // Get the url of the image from data
             Uri selectedImageUri = data.getData();
             if (null != selectedImageUri) {
-                Glide.with(getBaseContext()).load(selectedImageUri).into(logoView);
+                Glide.with(getBaseContext()).asBitmap().load(selectedImageUri).placeholder(logoView.getDrawable()).into(logoView);
             }
         }
     }

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -60,6 +61,7 @@ public class SettingsActivity extends AppCompatActivity
 	DatabaseHelper database;
 
 	ImageButton signatureImage;
+	Drawable placeholderSignature;
 
 	String currencyFormat;
 	String currency;
@@ -148,6 +150,8 @@ public class SettingsActivity extends AppCompatActivity
 
 	private void saveSignature()
 	{
+		// The logo shown while no signature is stored is no signature.
+		if (signatureImage.getDrawable() == placeholderSignature) return;
 		CompanyDetails company = new CompanyDetails();
 
         BitmapDrawable drawable = (BitmapDrawable) (signatureImage).getDrawable();
@@ -279,7 +283,7 @@ public class SettingsActivity extends AppCompatActivity
 			{
 				Uri imageUri = data.getData();
 				if(imageUri != null){
-					Glide.with(getBaseContext()).load(imageUri).into(signatureImage);
+					Glide.with(getBaseContext()).asBitmap().load(imageUri).placeholder(signatureImage.getDrawable()).into(signatureImage);
 				}
 
 			}
@@ -329,6 +333,7 @@ public class SettingsActivity extends AppCompatActivity
 		} else
 		{
 			signatureImage.setImageResource(R.drawable.logo);
+			placeholderSignature = signatureImage.getDrawable();
 		}
 		
 		signatureImage.setOnClickListener(new View.OnClickListener()
@@ -504,6 +509,8 @@ public class SettingsActivity extends AppCompatActivity
 		{
 			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3)
 			{
+				// The saved currency, as the spinner reports it on opening, keeps its saved symbol.
+				if (currencySpinner.getSelectedItem().toString().equals(getCurrency())) return;
 				saveCurrency(currencySpinner.getSelectedItem().toString());
 				DatabaseHelper db = new DatabaseHelper(SettingsActivity.this);
 				currencySymbolField.setText(db.getCurrencySymbol(currencySpinner.getSelectedItem().toString()));

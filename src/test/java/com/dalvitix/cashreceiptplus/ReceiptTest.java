@@ -79,6 +79,9 @@ public class ReceiptTest {
         search(list.searchView, "Car");
         assertEquals(1, list(list).getAdapter().getItemCount());
         assertEquals("1234567.89", text(list, R.id.txtTotalReceieved));
+        search(list.searchView, new SimpleDateFormat("dd-MMM").format(new Date()));
+        assertEquals(2, list(list).getAdapter().getItemCount());
+        assertEquals("1246913.56", text(list, R.id.txtTotalReceieved));
 
         Receipt voided = new Receipt();
         voided.setId(second);
@@ -118,6 +121,7 @@ public class ReceiptTest {
     public void newReceiptStartsFromTheSettingsAndSavesIntoTheList() {
         setting("DefaultByName", "Ann");
         setting("Currency", "EUR");
+        setting("ChkSignReceipt", "1"); // and no signature stored
         EditReceiptActivity form = open(EditReceiptActivity.class);
         assertEquals(new SimpleDateFormat("dd-MMM-yyyy").format(new Date()).toUpperCase(), text(form, R.id.etDate));
         assertEquals(new SimpleDateFormat("HH:mm").format(new Date()), text(form, R.id.etTime));
@@ -168,8 +172,26 @@ public class ReceiptTest {
         type(form, R.id.etTime, "");
         click(form, R.id.btnSave);
         assertEquals("Please enter Time.", ShadowToast.getTextOfLatestToast());
+
+        type(form, R.id.etTime, "09:30");
+        type(form, R.id.etBy, "Ann");
+        type(form, R.id.etAmount, ".");
+        click(form, R.id.btnSave);
+        assertEquals("Please enter amount?", ShadowToast.getTextOfLatestToast());
         assertEquals(0, db().getAllReceipts().size());
         assertNull(next(form));
+    }
+
+    @Test
+    @Config(qualifiers = "de")
+    public void amountsAreStoredWithAPointWhereTheLocaleWritesAComma() {
+        setting("Currency", "USD");
+        String id = savedId(saveReceipt("Bob", "12.5", "Rent"));
+        assertEquals("12.50", db().getReceipt(id).getAmount());
+        assertEquals("12,50", text(open(EditReceiptActivity.class, "id", id), R.id.etAmount));
+        VoucherTest.saveVoucher("Carol", "7.25", "Paint");
+        assertEquals("7.25", db().getPaymentVoucher("1").getPrefix());
+        assertEquals("7,25", text(open(AddPaymentVoucherActivity.class, "id", "1"), R.id.etAmount));
     }
 
     @Test

@@ -27,11 +27,13 @@ import androidx.appcompat.app.ActionBar;
 
 import model.CompanyDetails;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,16 +58,14 @@ public class SettingsTest {
         idle();
     }
 
-    /** Picks a 4:1 image for the screen's pending image request; true once the view shows it (Glide scales it). */
+    /** Picks a 4:1 GIF image for the screen's pending image request; true once the view shows it (Glide scales it). */
     static boolean pickImage(Activity activity, ImageView view) throws Exception {
         Intent chooser = next(activity);
         Intent pick = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         assertEquals("image/*", pick.getType());
-        File file = File.createTempFile("picked", ".png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File file = File.createTempFile("picked", ".gif");
+        ImageIO.write(new BufferedImage(40, 10, BufferedImage.TYPE_INT_RGB), "gif", file);
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         for (int i = 0; i < 200; i++) {
             if (view.getDrawable() instanceof BitmapDrawable) {
@@ -86,7 +86,11 @@ public class SettingsTest {
         setting("CurrencyFormat", "Currency Symbol");
         setting("ReceiptTextAlignFormat", "Right");
         setting("Header", "Welcome");
+        setting("Currency", "GBP");
+        setting("CurrencySymbol", "GB£");
         SettingsActivity settings = open(SettingsActivity.class);
+        assertEquals("GB£", text(settings, R.id.etcurrencysymbol));
+        assertEquals("GB£", stored("CurrencySymbol"));
         Spinner currencies = settings.findViewById(R.id.spinnerCurrencySettings);
         assertEquals(db().getCurrencyIsoCodes().size(), currencies.getCount());
         assertEquals("yyyy-MM-dd", ((Spinner) settings.findViewById(R.id.spinnerDateFormatSettings)).getSelectedItem());
@@ -134,7 +138,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void whatSettingsStoreIsWhatTheNextReceiptAndPrintPageUse() {
+    public void whatSettingsStoreIsWhatTheNextReceiptAndPrintPageUse() throws Exception {
         SettingsActivity settings = open(SettingsActivity.class);
         select(settings, R.id.spinnerCurrencySettings, "EUR");
         select(settings, R.id.spinnerDateFormatSettings, "dd/MM/yyyy");
@@ -145,6 +149,12 @@ public class SettingsTest {
         type(settings, R.id.etByDefault, "Ann");
         ((CheckBox) settings.findViewById(R.id.chkSignReceipt)).setChecked(true);
         click(settings, R.id.btnSave);
+        assertNull(db().getCompanyDetails().getSignature()); // the placeholder shown is no signature
+        SettingsActivity again = open(SettingsActivity.class);
+        click(again, R.id.chkPresetSignature);
+        click(again, R.id.imgSignature);
+        assertTrue(pickImage(again, (ImageView) again.findViewById(R.id.imgSignature)));
+        click(again, R.id.btnSave);
         SettingsCustomizeActivity customize = open(SettingsCustomizeActivity.class);
         assertEquals("VAT/TAX/GST/BIN", text(customize, R.id.etTaxTitle));
         type(customize, R.id.etTaxTitle, "GST No");

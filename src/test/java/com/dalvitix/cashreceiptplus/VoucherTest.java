@@ -125,6 +125,10 @@ public class VoucherTest {
         assertEquals(0, db().getAllPaymentVouchers().size());
 
         type(form, R.id.etPaidBy, "Ann");
+        type(form, R.id.etAmount, ".");
+        click(form, R.id.btnSave);
+        assertEquals("Please enter amount?", ShadowToast.getTextOfLatestToast());
+        type(form, R.id.etAmount, "3");
         click(form, R.id.btnSave);
         assertEquals("Payment Voucher has been saved.", ShadowToast.getTextOfLatestToast());
         assertEquals(1, db().getAllPaymentVouchers().size());
