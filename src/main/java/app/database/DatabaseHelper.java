@@ -488,7 +488,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void deletePaymentVoucher(FormRecord r) {
 
         db = this.getReadableDatabase();
-        db.delete("Payment_Voucher", "ID = ?", new String[]{r.getAmount()});
+        db.delete("Payment_Voucher", "ID = ?", new String[]{r.getId()});
         db.close();
     }
 
@@ -755,15 +755,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (c.getCount() > 0) {
             for (int i = 0; i < c.getCount(); i++) {
                 c.moveToNext();
-                fr.setId(c.getString(c.getColumnIndex("paidto")));
-                fr.setAmount(c.getString(c.getColumnIndex("id")));
-                fr.setDescription(c.getString(c.getColumnIndex("paidby")));
-                fr.setNote(c.getString(c.getColumnIndex("paidfor")));
-                fr.setTitle(c.getString(c.getColumnIndex("paidmethod")));
-                fr.setPrefix(amountOf(c, "amount"));
-                fr.setStatus(c.getString(c.getColumnIndex("pdate")));
-                fr.setReference(c.getString(c.getColumnIndex("paidcurrency")));
-                fr.setDate(c.getString(c.getColumnIndex("ptime")));
+                fr.setPaidTo(c.getString(c.getColumnIndex("paidto")));
+                fr.setId(c.getString(c.getColumnIndex("id")));
+                fr.setPaidBy(c.getString(c.getColumnIndex("paidby")));
+                fr.setPaidFor(c.getString(c.getColumnIndex("paidfor")));
+                fr.setPaidMethod(c.getString(c.getColumnIndex("paidmethod")));
+                fr.setAmount(amountOf(c, "amount"));
+                fr.setDate(c.getString(c.getColumnIndex("pdate")));
+                fr.setCurrency(c.getString(c.getColumnIndex("paidcurrency")));
+                fr.setTime(c.getString(c.getColumnIndex("ptime")));
             }
         }
         c.close();
@@ -832,15 +832,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         String s = "Insert into Payment_Voucher (paidto, paidtoid, paidby, paidfor, amount, paidmethod, pdate, ptime, paidcurrency) values " +
                 "(?,?,?,?,?,?,?,?,?)";
         Object[] args = {
-                r.getId(),
-                r.getId(),
-                r.getDescription(),
-                r.getNote(),
-                r.getPrefix(),
-                r.getTitle(),
-                r.getStatus(),
+                r.getPaidTo(),
+                r.getPaidTo(),
+                r.getPaidBy(),
+                r.getPaidFor(),
+                r.getAmount(),
+                r.getPaidMethod(),
                 r.getDate(),
-                r.getReference()};
+                r.getTime(),
+                r.getCurrency()};
 
 
         Log.d("insert", s);

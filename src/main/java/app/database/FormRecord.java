@@ -2,48 +2,48 @@ package app.database;
 
 public class FormRecord {
 
-    private String id;
-    private String prefix;
+    private String paidTo;
     private String amount;
-    private String description;
-    private String reference;
+    private String id;
+    private String paidBy;
+    private String currency;
+    private String time;
+    private String paidFor;
     private String date;
-    private String note;
-    private String status;
-    private String title;
+    private String paidMethod;
 
-    public String getId() { return id; }
-    public String getPrefix() { return prefix; }
+    public String getPaidTo() { return paidTo; }
     public String getAmount() { return amount; }
-    public String getDescription() { return description; }
-    public String getReference() { return reference; }
-    public String getNote() {
-        return note;
+    public String getId() { return id; }
+    public String getPaidBy() { return paidBy; }
+    public String getCurrency() { return currency; }
+    public String getPaidFor() {
+        return paidFor;
     }
-    public String getStatus() {
-        return status;
+    public String getDate() {
+        return date;
     }
-    public String getTitle() {
-        return title;
+    public String getPaidMethod() {
+        return paidMethod;
     }
-    public String getDate() { return date; }
+    public String getTime() { return time; }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-    public void setPrefix(String prefix) {
-        this.prefix = prefix;
+    public void setPaidTo(String paidTo) {
+        this.paidTo = paidTo;
     }
     public void setAmount(String amount) {
         this.amount = amount;
     }
-    public void setDescription(String desc) { this.description = desc; }
-    public void setReference(String str) { this.reference = str; }
-    public void setDate(String str) { this.date = str; }
-    public void setNote(String note) { this.note = note; }
-    public void setStatus(String str) {this.status = str; }
-    public void setTitle(String title) {
-        this.title = title;
+    public void setId(String id) {
+        this.id = id;
+    }
+    public void setPaidBy(String paidBy) { this.paidBy = paidBy; }
+    public void setCurrency(String currency) { this.currency = currency; }
+    public void setTime(String time) { this.time = time; }
+    public void setPaidFor(String paidFor) { this.paidFor = paidFor; }
+    public void setDate(String date) {this.date = date; }
+    public void setPaidMethod(String paidMethod) {
+        this.paidMethod = paidMethod;
     }
 
 }

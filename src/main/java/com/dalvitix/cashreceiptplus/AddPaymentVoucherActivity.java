@@ -320,29 +320,29 @@ public class AddPaymentVoucherActivity extends AppCompatActivity {
 			contactNumberView.setText("Contact: " + companyDetails.getContact());
 			FormRecord paymentVoucher = new FormRecord();
 			paymentVoucher = voucherRepository.getPaymentVoucher(voucherId);
-			serialText.setText(paymentVoucher.getAmount());
-			payToText.setText(paymentVoucher.getId());
-			paidByText.setText(paymentVoucher.getDescription());
+			serialText.setText(paymentVoucher.getId());
+			payToText.setText(paymentVoucher.getPaidTo());
+			paidByText.setText(paymentVoucher.getPaidBy());
 
 			// parseDouble throws NumberFormatException if the stored value is not numeric, which
 			// stops the screen from opening.
-			double number = Double.parseDouble(paymentVoucher.getPrefix().toString());
+			double number = Double.parseDouble(paymentVoucher.getAmount().toString());
 			String totalPayment = String.format("%.2f", number);
-			dateText.setText(paymentVoucher.getStatus());
-			timeText.setText(paymentVoucher.getDate());
-			forText.setText(paymentVoucher.getNote());
-			currencyText.setText(paymentVoucher.getReference());
-			currency = paymentVoucher.getReference();
+			dateText.setText(paymentVoucher.getDate());
+			timeText.setText(paymentVoucher.getTime());
+			forText.setText(paymentVoucher.getPaidFor());
+			currencyText.setText(paymentVoucher.getCurrency());
+			currency = paymentVoucher.getCurrency();
 			amountText.setText(totalPayment);
 			if (!currency.equalsIgnoreCase("")) {
 				int spinnerPosition = currencyAdapter.getPosition(currency);
 				currencySpinner.setSelection(spinnerPosition);
 			}
-			Log.d("test", paymentVoucher.getTitle().toString());
+			Log.d("test", paymentVoucher.getPaidMethod().toString());
 			ArrayAdapter<CharSequence> paymentMethodAdapter = ArrayAdapter.createFromResource(this, R.array.paymentmethod_list, android.R.layout.simple_spinner_item);
 			// A fresh adapter over the same array as the spinner gives the stored method's
 			// position.
-			int paymentMethodPosition = paymentMethodAdapter.getPosition(paymentVoucher.getTitle().toString());
+			int paymentMethodPosition = paymentMethodAdapter.getPosition(paymentVoucher.getPaidMethod().toString());
 			paymentMethodSpinner.setSelection(paymentMethodPosition);
 			saveButton.setVisibility(View.GONE);
 			cancelButton.setVisibility(View.VISIBLE);
@@ -408,7 +408,7 @@ public class AddPaymentVoucherActivity extends AppCompatActivity {
 				builder.setPositiveButton(getString(R.string.delete), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						FormRecord paymentVoucher = new FormRecord();
-						paymentVoucher.setAmount(voucherId);
+						paymentVoucher.setId(voucherId);
 						voucherRepository.deletePaymentVoucher(paymentVoucher);
 						finish();
 					}
@@ -513,20 +513,20 @@ public class AddPaymentVoucherActivity extends AppCompatActivity {
 				if (isFormFilled == true) {
 					setTitle("View Payment Voucher");
 					FormRecord paymentVoucher = new FormRecord();
-					paymentVoucher.setId(payToText.getText().toString());
-					paymentVoucher.setDescription(paidByText.getText().toString());
+					paymentVoucher.setPaidTo(payToText.getText().toString());
+					paymentVoucher.setPaidBy(paidByText.getText().toString());
 					// The checks above made sure the amount field holds a number. "%.2f" in
 					// Locale.US turns "12.5" into "12.50", with a point in every locale, which the
 					// REAL amount column reads back as a number.
 					double number = Double.parseDouble(amountText.getText().toString());
 					String totalAmount = String.format(Locale.US, "%.2f", number);
 					amountText.setText(totalAmount);
-					paymentVoucher.setPrefix(totalAmount);
-					paymentVoucher.setNote(forText.getText().toString());
-					paymentVoucher.setTitle(paymentMethodSpinner.getSelectedItem().toString());
-					paymentVoucher.setReference(currencyText.getText().toString());
-					paymentVoucher.setStatus(dateText.getText().toString());
-					paymentVoucher.setDate(timeText.getText().toString());
+					paymentVoucher.setAmount(totalAmount);
+					paymentVoucher.setPaidFor(forText.getText().toString());
+					paymentVoucher.setPaidMethod(paymentMethodSpinner.getSelectedItem().toString());
+					paymentVoucher.setCurrency(currencyText.getText().toString());
+					paymentVoucher.setDate(dateText.getText().toString());
+					paymentVoucher.setTime(timeText.getText().toString());
 					long id = voucherRepository.insertPaymentVoucher(paymentVoucher);
 					// Keeps and shows the new row id so that Print Preview, which passes voucherId, can open
 					// the voucher just saved. Before the first save on a new form, voucherId is

@@ -41,7 +41,7 @@ public class PrintHtmlPaymentVoucherActivity extends AppCompatActivity {
     private void printWebView(WebView webView) {
 
         PrintManager printManager = (PrintManager) getSystemService(PRINT_SERVICE);
-        PrintDocumentAdapter printAdapter = webView.createPrintDocumentAdapter("PaymentVoucher" + voucher.getAmount());
+        PrintDocumentAdapter printAdapter = webView.createPrintDocumentAdapter("PaymentVoucher" + voucher.getId());
         String jobName = getString(R.string.app_name) + " Print Test";
         printManager.print(jobName, printAdapter, new PrintAttributes.Builder().build());
     }
@@ -68,9 +68,9 @@ public class PrintHtmlPaymentVoucherActivity extends AppCompatActivity {
         htmlDataStringBuilder.append(companyInfoHtml);
 
         htmlDataStringBuilder.append("<h2 style='text-align:center'>Payment Voucher</h2>");
-        htmlDataStringBuilder.append("<br>No: " + voucher.getAmount());
-        htmlDataStringBuilder.append("<br>Date: " + voucher.getStatus());
-        htmlDataStringBuilder.append("<br><p>Paid to <b>" + voucher.getId() + "</b> amount of <b>" + voucher.getReference() + " " + voucher.getPrefix() + "</b> for Payment of <b>" + voucher.getNote() + "</b> on " + voucher.getStatus() + " at " + voucher.getDate() + ". <br><br><p>Method of Payment: <b>" + voucher.getTitle() + "</b></p> <br> <p>Paid by: <b>" + voucher.getDescription() +"</p>");
+        htmlDataStringBuilder.append("<br>No: " + voucher.getId());
+        htmlDataStringBuilder.append("<br>Date: " + voucher.getDate());
+        htmlDataStringBuilder.append("<br><p>Paid to <b>" + voucher.getPaidTo() + "</b> amount of <b>" + voucher.getCurrency() + " " + voucher.getAmount() + "</b> for Payment of <b>" + voucher.getPaidFor() + "</b> on " + voucher.getDate() + " at " + voucher.getTime() + ". <br><br><p>Method of Payment: <b>" + voucher.getPaidMethod() + "</b></p> <br> <p>Paid by: <b>" + voucher.getPaidBy() +"</p>");
 
         htmlDataStringBuilder.append("</body></html>");
 

@@ -190,7 +190,7 @@ public class ReceiptTest {
         assertEquals("12.50", db().getReceipt(id).getAmount());
         assertEquals("12,50", text(open(EditReceiptActivity.class, "id", id), R.id.etAmount));
         VoucherTest.saveVoucher("Carol", "7.25", "Paint");
-        assertEquals("7.25", db().getPaymentVoucher("1").getPrefix());
+        assertEquals("7.25", db().getPaymentVoucher("1").getAmount());
         assertEquals("7,25", text(open(AddPaymentVoucherActivity.class, "id", "1"), R.id.etAmount));
     }
 
