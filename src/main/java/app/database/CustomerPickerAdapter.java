@@ -89,17 +89,16 @@ public class CustomerPickerAdapter extends RecyclerView.Adapter<CustomerPickerAd
 
         public CustomerPickerViewHolder(View itemView, Context context, ArrayList<Customer> customers) {
             super(itemView);
-            new ArrayList<>();
             this.customers = customers;
             this.context = context;
 
             itemView.setOnClickListener(this);
 
 
-            id = (TextView) itemView.findViewById(R.id.txtID);
-            name = (TextView) itemView.findViewById(R.id.txtCustomerName);
-            phone = (TextView) itemView.findViewById(R.id.txtCustomerPhone);
-            email = (TextView) itemView.findViewById(R.id.txtCustomerEmail);
+            id = itemView.findViewById(R.id.txtID);
+            name = itemView.findViewById(R.id.txtCustomerName);
+            phone = itemView.findViewById(R.id.txtCustomerPhone);
+            email = itemView.findViewById(R.id.txtCustomerEmail);
             cardView = itemView.findViewById(R.id.cardview);
 
         }

@@ -654,7 +654,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db = this.getReadableDatabase();
         Cursor c = db.rawQuery("SELECT * FROM RECEIPTS order by id desc", null);
         Receipt r = new Receipt();
-        if (c.getCount() > 0 && c.getCount() > 0) {
+        if (c.getCount() > 0) {
             c.moveToNext();
             r.setId(c.getString(c.getColumnIndex("id")));
             r.setPayer(c.getString(c.getColumnIndex("rfrom")));
@@ -917,7 +917,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             db.close();
         }
         catch (Exception ex) {
-            Log.d("SQL", ex.getMessage().toString());
+            Log.d("SQL", ex.getMessage());
         }
     }
 

@@ -69,9 +69,9 @@ public class ItemPickerAdapter extends RecyclerView.Adapter<ItemPickerAdapter.It
 
         public ItemPickerViewHolder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.txtItemName);
-            desc = (TextView) itemView.findViewById(R.id.txtItemDesc);
-            price = (TextView) itemView.findViewById(R.id.txtUnitPrice);
+            name = itemView.findViewById(R.id.txtItemName);
+            desc = itemView.findViewById(R.id.txtItemDesc);
+            price = itemView.findViewById(R.id.txtUnitPrice);
             cardView = itemView.findViewById(R.id.cardview);
         }
     }

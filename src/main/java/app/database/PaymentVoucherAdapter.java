@@ -102,18 +102,17 @@ public class PaymentVoucherAdapter extends RecyclerView.Adapter<PaymentVoucherAd
 
         public PaymentVoucherViewHolder(View itemView, Context context, ArrayList<PaymentVoucherRecord> vouchers) {
             super(itemView);
-            new ArrayList<>();
             this.vouchers = vouchers;
             this.context = context;
 
             itemView.setOnClickListener(this);
 
 
-            id = (TextView) itemView.findViewById(R.id.txtID);
-            paidTo = (TextView) itemView.findViewById(R.id.txtPaidTo);
-            amount = (TextView) itemView.findViewById(R.id.txtAmount);
-            forText = (TextView) itemView.findViewById(R.id.txtFor);
-            date = (TextView) itemView.findViewById(R.id.txtDate);
+            id = itemView.findViewById(R.id.txtID);
+            paidTo = itemView.findViewById(R.id.txtPaidTo);
+            amount = itemView.findViewById(R.id.txtAmount);
+            forText = itemView.findViewById(R.id.txtFor);
+            date = itemView.findViewById(R.id.txtDate);
 
 
             cardView = itemView.findViewById(R.id.cardview);

@@ -116,19 +116,18 @@ public class ReceiptAdapter extends RecyclerView.Adapter<ReceiptAdapter.ReceiptV
 
         public ReceiptViewHolder(View itemView, Context context, ArrayList<Receipt> receipts) {
             super(itemView);
-            new ArrayList<>();
             this.receipts = receipts;
             this.context = context;
 
             itemView.setOnClickListener(this);
 
 
-            id = (TextView) itemView.findViewById(R.id.txtID);
-            from = (TextView) itemView.findViewById(R.id.txtFrom);
-            amount = (TextView) itemView.findViewById(R.id.txtAmount);
-            forText = (TextView) itemView.findViewById(R.id.txtFor);
-            date = (TextView) itemView.findViewById(R.id.txtDate);
-            voidLabel = (TextView) itemView.findViewById(R.id.txtVoid);
+            id = itemView.findViewById(R.id.txtID);
+            from = itemView.findViewById(R.id.txtFrom);
+            amount = itemView.findViewById(R.id.txtAmount);
+            forText = itemView.findViewById(R.id.txtFor);
+            date = itemView.findViewById(R.id.txtDate);
+            voidLabel = itemView.findViewById(R.id.txtVoid);
 
 
             cardView = itemView.findViewById(R.id.cardview);

@@ -200,7 +200,7 @@ public class AddPaymentVoucherActivity extends AppCompatActivity {
 		// and it is shown again right after.
 		LinearLayoutCompat menuLayout = findViewById(R.id.linearmenu);
 		menuLayout.setVisibility(View.GONE);
-		Bitmap bmp = ViewBitmapCapture.capture((LinearLayout) findViewById(R.id.lineralayoutmain), Bitmap.Config.RGB_565);
+		Bitmap bmp = ViewBitmapCapture.capture(findViewById(R.id.lineralayoutmain), Bitmap.Config.RGB_565);
 		menuLayout.setVisibility(View.VISIBLE);
 		// The current time goes into the image description so repeated shares get different
 		// descriptions.
@@ -308,7 +308,7 @@ public class AddPaymentVoucherActivity extends AppCompatActivity {
 			} else {
 				taxIdView.setVisibility(View.VISIBLE);
 			}
-			if (companyDetails.getContact().toString().equals("")) {
+			if (companyDetails.getContact().equals("")) {
 				contactNumberView.setVisibility(View.GONE);
 			} else {
 				contactNumberView.setVisibility(View.VISIBLE);
@@ -318,15 +318,14 @@ public class AddPaymentVoucherActivity extends AppCompatActivity {
 			emailView.setText("Email: " + companyDetails.getEmail());
 			taxIdView.setText("VAT/TAX/GST/BIN: " + companyDetails.getTaxId());
 			contactNumberView.setText("Contact: " + companyDetails.getContact());
-			FormRecord paymentVoucher = new FormRecord();
-			paymentVoucher = voucherRepository.getPaymentVoucher(voucherId);
+			FormRecord paymentVoucher = voucherRepository.getPaymentVoucher(voucherId);
 			serialText.setText(paymentVoucher.getId());
 			payToText.setText(paymentVoucher.getPaidTo());
 			paidByText.setText(paymentVoucher.getPaidBy());
 
 			// parseDouble throws NumberFormatException if the stored value is not numeric, which
 			// stops the screen from opening.
-			double number = Double.parseDouble(paymentVoucher.getAmount().toString());
+			double number = Double.parseDouble(paymentVoucher.getAmount());
 			String totalPayment = String.format("%.2f", number);
 			dateText.setText(paymentVoucher.getDate());
 			timeText.setText(paymentVoucher.getTime());
@@ -338,11 +337,11 @@ public class AddPaymentVoucherActivity extends AppCompatActivity {
 				int spinnerPosition = currencyAdapter.getPosition(currency);
 				currencySpinner.setSelection(spinnerPosition);
 			}
-			Log.d("test", paymentVoucher.getPaidMethod().toString());
+			Log.d("test", paymentVoucher.getPaidMethod());
 			ArrayAdapter<CharSequence> paymentMethodAdapter = ArrayAdapter.createFromResource(this, R.array.paymentmethod_list, android.R.layout.simple_spinner_item);
 			// A fresh adapter over the same array as the spinner gives the stored method's
 			// position.
-			int paymentMethodPosition = paymentMethodAdapter.getPosition(paymentVoucher.getPaidMethod().toString());
+			int paymentMethodPosition = paymentMethodAdapter.getPosition(paymentVoucher.getPaidMethod());
 			paymentMethodSpinner.setSelection(paymentMethodPosition);
 			saveButton.setVisibility(View.GONE);
 			cancelButton.setVisibility(View.VISIBLE);
@@ -510,7 +509,7 @@ public class AddPaymentVoucherActivity extends AppCompatActivity {
 				} else {
 					isFormFilled = true;
 				}
-				if (isFormFilled == true) {
+				if (isFormFilled) {
 					setTitle("View Payment Voucher");
 					FormRecord paymentVoucher = new FormRecord();
 					paymentVoucher.setPaidTo(payToText.getText().toString());

@@ -274,8 +274,7 @@ public class EditReceiptActivity extends AppCompatActivity {
         if (AppSettings.getSignReceipt(this).equals("1")) {
             signatureImage.setVisibility(View.VISIBLE);
             DatabaseHelper databaseHelper = new DatabaseHelper(this);
-            CompanyDetails companyDetails = new CompanyDetails();
-            companyDetails = databaseHelper.getCompanyDetails();
+            CompanyDetails companyDetails = databaseHelper.getCompanyDetails();
             if(companyDetails.getSignature()!=null){
                 Bitmap bmp = decodeBitmap(companyDetails.getSignature());
                 signatureImage.setImageBitmap(bmp);
@@ -310,8 +309,7 @@ public class EditReceiptActivity extends AppCompatActivity {
      */
     private Bitmap decodeBitmap(byte[] bitmapdata)
     {
-        Bitmap bitmap= BitmapFactory.decodeByteArray(bitmapdata, 0, bitmapdata.length);
-        return  bitmap;
+        return BitmapFactory.decodeByteArray(bitmapdata, 0, bitmapdata.length);
     }
 
     private boolean hasStoragePermission() {
@@ -452,7 +450,7 @@ public class EditReceiptActivity extends AppCompatActivity {
         else if(currencyDisplayName.equals("Currency Symbol"))
         {
 
-            currencySymbolText.setText(AppSettings.getCurrencySymbol(this).toString());
+            currencySymbolText.setText(AppSettings.getCurrencySymbol(this));
 
         }
         database = new DatabaseHelper(this);
@@ -500,7 +498,7 @@ public class EditReceiptActivity extends AppCompatActivity {
             } else {
                 taxIdText.setVisibility(View.VISIBLE);
             }
-            if (_cd.getContact().toString().equals("")) {
+            if (_cd.getContact().equals("")) {
                 contactText.setVisibility(View.GONE);
             } else {
                 contactText.setVisibility(View.VISIBLE);
@@ -511,15 +509,14 @@ public class EditReceiptActivity extends AppCompatActivity {
             emailText.setText("Email: " + _cd.getEmail());
             taxIdText.setText("VAT/TAX/GST/BIN: " + _cd.getTaxId());
             contactText.setText("Contact: " + _cd.getContact());
-            Receipt receipt = new Receipt();
-            receipt = database.getReceipt(receiptId);
+            Receipt receipt = database.getReceipt(receiptId);
             serialField.setText(receipt.getId());
             fromField.setText(receipt.getPayer());
             byField.setText(receipt.getBy());
 
             // The stored amount is shown with two decimals, written as the device's locale writes
             // them.
-            String amount = String.format("%.2f", Double.valueOf(receipt.getAmount().toString()));
+            String amount = String.format("%.2f", Double.valueOf(receipt.getAmount()));
             dateField.setText(receipt.getDate());
             timeField.setText(receipt.getTime());
             forField.setText(receipt.getFor());
@@ -532,12 +529,12 @@ public class EditReceiptActivity extends AppCompatActivity {
                 int spinnerPosition = currencyAdapter.getPosition(currency);
                 currencySpinner.setSelection(spinnerPosition);
             }
-            Log.d("test",receipt.getPaymentMethod().toString());
+            Log.d("test",receipt.getPaymentMethod());
             // A fresh adapter built from the same array resource gives the same positions as the
             // spinner's own adapter. Looking up the stored method text here therefore gives the
             // matching index.
             ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.paymentmethod_list, android.R.layout.simple_spinner_item);
-            int spinnerPosition = adapter.getPosition(receipt.getPaymentMethod().toString());
+            int spinnerPosition = adapter.getPosition(receipt.getPaymentMethod());
             paymentMethodSpinner.setSelection(spinnerPosition);
             saveButton.setVisibility(View.GONE);
             cancelButton.setVisibility(View.VISIBLE);

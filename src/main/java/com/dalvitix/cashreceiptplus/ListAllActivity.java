@@ -66,7 +66,7 @@ public class ListAllActivity extends AppCompatActivity
         setContentView(R.layout.activity_list_all_payment_voucher);
         dbHelper = new DatabaseHelper(this);
 
-        addButton = (FloatingActionButton) findViewById(R.id.fab1);
+        addButton = findViewById(R.id.fab1);
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -47,7 +47,6 @@ public class ListAllCustomerActivity extends AppCompatActivity
     /*  --- load customers from the database ---- */
     private void loadCustomers() {
         // from the database (all the rows)
-        customers = new ArrayList<>();
         customers = dbHelper.getAllCustomers();
         adapter = new CustomerAdapter(customers, getApplicationContext());
         recyclerView.setAdapter(adapter);
@@ -84,7 +83,6 @@ public class ListAllCustomerActivity extends AppCompatActivity
     /* for the search that returns the result when the search button pressed */
     @Override
     public boolean onQueryTextSubmit(String s) {
-        customers = new ArrayList<>();
         customers = dbHelper.searchCustomers(s, "", "");
         adapter = new CustomerAdapter(customers, getApplicationContext());
         recyclerView.setAdapter(adapter);
@@ -103,7 +101,7 @@ public class ListAllCustomerActivity extends AppCompatActivity
         setContentView(R.layout.activity_list_all_customers);
         dbHelper = new DatabaseHelper(this);
 
-        addButton = (FloatingActionButton) findViewById(R.id.fab1);
+        addButton = findViewById(R.id.fab1);
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

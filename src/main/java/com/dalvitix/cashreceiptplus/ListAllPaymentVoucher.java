@@ -42,7 +42,6 @@ public class ListAllPaymentVoucher extends AppCompatActivity
     /*  --- load vouchers from the database ---- */
     private void loadVouchers() {
         // from the database (all the rows)
-        vouchers = new ArrayList<>();
         vouchers = dbHelper.getAllPaymentVouchers();
         adapter = new PaymentVoucherAdapter(vouchers, getApplicationContext());
         recyclerView.setAdapter(adapter);
@@ -56,7 +55,6 @@ public class ListAllPaymentVoucher extends AppCompatActivity
     /* for the search that returns the result when the search button pressed */
     @Override
     public boolean onQueryTextSubmit(String s) {
-        vouchers = new ArrayList<>();
         vouchers = dbHelper.searchPaymentVouchers(s, "", "");
 
         // update the total text
@@ -81,7 +79,7 @@ public class ListAllPaymentVoucher extends AppCompatActivity
         dbHelper = new DatabaseHelper(this);
 
         // set the button (to add a row):
-        addButton = (FloatingActionButton) findViewById(R.id.fab1);
+        addButton = findViewById(R.id.fab1);
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -96,7 +94,7 @@ public class ListAllPaymentVoucher extends AppCompatActivity
         recyclerView = findViewById(R.id.todo_list_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // set the total text
-        totalText = findViewById((R.id.txtTotalReceieved));
+        totalText = findViewById(R.id.txtTotalReceieved);
         //  for when the list is empty
         View emptyView = findViewById(R.id.todo_list_empty_view);
         recyclerView.setEmptyView(emptyView);

@@ -35,7 +35,6 @@ public class ListAllSelectCustomerActivity extends AppCompatActivity
     /*  --- load customers from the database ---- */
     private void loadCustomers() {
         // from the database (all the rows)
-        customers = new ArrayList<>();
         customers = dbHelper.getAllCustomers();
         adapter = new CustomerPickerAdapter(customers, getApplicationContext());
         recyclerView.setAdapter(adapter);
@@ -44,7 +43,6 @@ public class ListAllSelectCustomerActivity extends AppCompatActivity
     /* for the search that returns the result when the search button pressed */
     @Override
     public boolean onQueryTextSubmit(String s) {
-        customers = new ArrayList<>();
         customers = dbHelper.searchCustomers(s, "", "");
         adapter = new CustomerPickerAdapter(customers, getApplicationContext());
         recyclerView.setAdapter(adapter);
@@ -63,7 +61,7 @@ public class ListAllSelectCustomerActivity extends AppCompatActivity
         setContentView(R.layout.activity_list_all_select_customers);
         dbHelper = new DatabaseHelper(this);
 
-        addButton = (FloatingActionButton) findViewById(R.id.fab1);
+        addButton = findViewById(R.id.fab1);
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -35,7 +35,6 @@ public class ListAllSelectItemActivity extends AppCompatActivity
     /*  --- load items from the database ---- */
     private void loadItems() {
         // from the database (all the rows)
-        items = new ArrayList<>();
         items = dbHelper.searchItems("");
         adapter = new ItemPickerAdapter(items);
         recyclerView.setAdapter(adapter);
@@ -44,7 +43,6 @@ public class ListAllSelectItemActivity extends AppCompatActivity
     /* for the search that returns the result when the search button pressed */
     @Override
     public boolean onQueryTextSubmit(String s) {
-        items = new ArrayList<>();
         items = dbHelper.searchItems(s);
         adapter = new ItemPickerAdapter(items);
         recyclerView.setAdapter(adapter);
@@ -63,7 +61,7 @@ public class ListAllSelectItemActivity extends AppCompatActivity
         setContentView(R.layout.activity_list_all_select_items);
         dbHelper = new DatabaseHelper(this);
 
-        addButton = (FloatingActionButton) findViewById(R.id.fab1);
+        addButton = findViewById(R.id.fab1);
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -16,8 +16,8 @@ public class MainTilesActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_tiles);
 
-        cashReceiptsCard = (CardView) findViewById(R.id.cardviewCashReceipts);
-        paymentVoucherCard = (CardView) findViewById(R.id.cardviewPaymentVoucher);
+        cashReceiptsCard = findViewById(R.id.cardviewCashReceipts);
+        paymentVoucherCard = findViewById(R.id.cardviewPaymentVoucher);
 
         cashReceiptsCard.setOnClickListener(new View.OnClickListener() {
             @Override

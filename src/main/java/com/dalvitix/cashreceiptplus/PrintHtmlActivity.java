@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.pdf.PdfDocument;
 import android.net.Uri;
@@ -120,7 +119,7 @@ public class PrintHtmlActivity extends AppCompatActivity {
         LinearLayoutCompat linearLayoutCompat = findViewById(R.id.linearmenu);
         linearLayoutCompat.setVisibility(View.GONE);
 
-        LinearLayout linearBitmap = (LinearLayout) findViewById(R.id.lineralayoutmain);
+        LinearLayout linearBitmap = findViewById(R.id.lineralayoutmain);
         Bitmap bitmap = ViewBitmapCapture.capture(linearBitmap, Bitmap.Config.RGB_565);
 
         linearLayoutCompat.setVisibility(View.VISIBLE);
@@ -239,10 +238,8 @@ public class PrintHtmlActivity extends AppCompatActivity {
 
     void exportPdf() {
 
-        LinearLayout linearBitmap = (LinearLayout) findViewById(R.id.lineralayoutmain);
+        LinearLayout linearBitmap = findViewById(R.id.lineralayoutmain);
         Bitmap bitmap = ViewBitmapCapture.capture(linearBitmap, Bitmap.Config.RGB_565);
-
-        Canvas canvas = new Canvas(bitmap);
 
         pdfDocument = new PdfDocument();
 
@@ -318,9 +315,9 @@ public class PrintHtmlActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_print_html);
 
-        printButton = (Button) findViewById(R.id.btnPrint);
-        shareButton = (Button) findViewById(R.id.btnShare);
-        adView = (AdView) findViewById(R.id.adView);
+        printButton = findViewById(R.id.btnPrint);
+        shareButton = findViewById(R.id.btnShare);
+        adView = findViewById(R.id.adView);
 
         initAds();
         loadAd();
@@ -382,7 +379,6 @@ public class PrintHtmlActivity extends AppCompatActivity {
                 companyInfoHtml.append("</div>");
             }
 
-            receipt=new Receipt();
             receipt=database.getReceipt(receiptId);
             loadReceiptHtml();
         }

@@ -97,7 +97,7 @@ public class PrintHtmlPaymentVoucherActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_print_html);
 
-        printButton = (Button) findViewById(R.id.btnPrint);
+        printButton = findViewById(R.id.btnPrint);
 
         voucherId = getIntent().getStringExtra("id");
         database = new DatabaseHelper(this);
@@ -143,7 +143,6 @@ public class PrintHtmlPaymentVoucherActivity extends AppCompatActivity {
                 companyInfoHtml.append("</div>");
             }
 
-            voucher = new FormRecord();
             voucher = database.getPaymentVoucher(voucherId);
             loadVoucherHtml();
         }

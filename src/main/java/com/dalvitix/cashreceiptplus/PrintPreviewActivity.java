@@ -10,8 +10,6 @@ import android.webkit.WebViewClient;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import model.CompanyDetails;
-
 public class PrintPreviewActivity extends AppCompatActivity {
 
     private WebView previewWebView;
@@ -41,8 +39,6 @@ public class PrintPreviewActivity extends AppCompatActivity {
                 previewWebView = null;
             }
         });
-
-        CompanyDetails companyDetails= new CompanyDetails();
 
         webView.loadDataWithBaseURL(null, "<html><body>"
                 +"<h1>Cash Receipt</h1>"

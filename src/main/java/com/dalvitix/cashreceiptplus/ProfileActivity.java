@@ -118,12 +118,11 @@ public class ProfileActivity extends AppCompatActivity  {
         taxTitleLabel = findViewById(R.id.txtTaxTitle);
         taxTitleLabel.setText(AppSettings.getTaxTitle(this));
 
-        logoView = (ImageView) findViewById(R.id.imageViewLogo);
+        logoView = findViewById(R.id.imageViewLogo);
 
         database = new DatabaseHelper(this);
 
-        CompanyDetails company = new CompanyDetails();
-        company = database.getCompanyDetails();
+        CompanyDetails company = database.getCompanyDetails();
 
         companyNameEdit.setText(company.getCompanyName());
         personNameEdit.setText(company.getPersonName());

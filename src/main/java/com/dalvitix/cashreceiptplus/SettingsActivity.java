@@ -154,7 +154,7 @@ public class SettingsActivity extends AppCompatActivity
 		if (signatureImage.getDrawable() == placeholderSignature) return;
 		CompanyDetails company = new CompanyDetails();
 
-        BitmapDrawable drawable = (BitmapDrawable) (signatureImage).getDrawable();
+        BitmapDrawable drawable = (BitmapDrawable) signatureImage.getDrawable();
         Bitmap bitmap = drawable.getBitmap();
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
@@ -226,8 +226,7 @@ public class SettingsActivity extends AppCompatActivity
 
 	private Bitmap decodeSignature(byte[] signature)
 	{
-		Bitmap bitmap = BitmapFactory.decodeByteArray(signature, 0, signature.length);
-		return bitmap;
+		return BitmapFactory.decodeByteArray(signature, 0, signature.length);
 	}
 
 	public String getDateFormat()
@@ -306,26 +305,25 @@ public class SettingsActivity extends AppCompatActivity
 
 		setContentView(R.layout.activity_settings);
 		
-		currencySpinner = (Spinner) findViewById(R.id.spinnerCurrencySettings);
-		dateFormatSpinner = (Spinner) findViewById(R.id.spinnerDateFormatSettings);
-		currencyFormatSpinner = (Spinner) findViewById(R.id.spinnerCurrencyFormatSettings);
-		alignSpinner = (Spinner) findViewById(R.id.spinnerViewReceiptTextAlignSettings);
-		signatureImage = (ImageButton) findViewById(R.id.imgSignature);
-		defaultByNameField = (EditText) findViewById(R.id.etByDefault);
-		profileButton = (Button) findViewById(R.id.btnProfile);
-		aboutButton = (Button) findViewById(R.id.btnAboutus);
-		headerField = (EditText) findViewById(R.id.etHeader); 
-		footerField = (EditText) findViewById(R.id.etFooter); 
-		userProfileText = (TextView) findViewById(R.id.txtViewUserProfile);
-		saveButton =  (Button) findViewById(R.id.btnSave);
-        customizeButton =  (Button) findViewById(R.id.btnCustomize);
-		currencySymbolField = (EditText) findViewById(R.id.etcurrencysymbol);
-		signReceiptCheck = (CheckBox) findViewById(R.id.chkSignReceipt);
-		presetSignatureCheck = (CheckBox) findViewById(R.id.chkPresetSignature);
+		currencySpinner = findViewById(R.id.spinnerCurrencySettings);
+		dateFormatSpinner = findViewById(R.id.spinnerDateFormatSettings);
+		currencyFormatSpinner = findViewById(R.id.spinnerCurrencyFormatSettings);
+		alignSpinner = findViewById(R.id.spinnerViewReceiptTextAlignSettings);
+		signatureImage = findViewById(R.id.imgSignature);
+		defaultByNameField = findViewById(R.id.etByDefault);
+		profileButton = findViewById(R.id.btnProfile);
+		aboutButton = findViewById(R.id.btnAboutus);
+		headerField = findViewById(R.id.etHeader); 
+		footerField = findViewById(R.id.etFooter); 
+		userProfileText = findViewById(R.id.txtViewUserProfile);
+		saveButton =  findViewById(R.id.btnSave);
+        customizeButton =  findViewById(R.id.btnCustomize);
+		currencySymbolField = findViewById(R.id.etcurrencysymbol);
+		signReceiptCheck = findViewById(R.id.chkSignReceipt);
+		presetSignatureCheck = findViewById(R.id.chkPresetSignature);
 
 		database = new DatabaseHelper(this);
-		CompanyDetails company = new CompanyDetails();
-		company = database.getCompanyDetails();
+		CompanyDetails company = database.getCompanyDetails();
 
 		if (company.getSignature() != null) {
 			Bitmap bitmap = decodeSignature(company.getSignature());
@@ -409,7 +407,6 @@ public class SettingsActivity extends AppCompatActivity
       headerField.setText(getHeader());
       footerField.setText(getFooter());
       currencySymbolField.setText(getCurrencySymbol());
-      currencySymbolField.setText(getCurrencySymbol());
 	  defaultByNameField.setText(defaultByName);
 
 		saveButton.setOnClickListener(new View.OnClickListener() {
@@ -424,8 +421,7 @@ public class SettingsActivity extends AppCompatActivity
 				saveReceiptTextAlign(alignSpinner.getSelectedItem().toString());
 				saveSignature();
 
-				Boolean signReceiptBool = signReceiptCheck.isChecked();
-				if (signReceiptBool == true)
+				if (signReceiptCheck.isChecked())
 				{
 					saveSignReceipt("1");
 				} else
@@ -433,8 +429,7 @@ public class SettingsActivity extends AppCompatActivity
 					saveSignReceipt("0");
 				}
 
-				Boolean presetSignatureBool = presetSignatureCheck.isChecked();
-				if (presetSignatureBool == true)
+				if (presetSignatureCheck.isChecked())
 				{
 					savePresetSignature("1");
 				} else

@@ -37,8 +37,8 @@ public class SettingsCustomizeActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_settings_customize);
 
-        taxTitleField = (EditText) findViewById(R.id.etTaxTitle);
-        saveButton =  (Button) findViewById(R.id.btnSave);
+        taxTitleField = findViewById(R.id.etTaxTitle);
+        saveButton =  findViewById(R.id.btnSave);
 
 		taxTitleField.setText(AppSettings.getTaxTitle(this));
 

@@ -30,11 +30,11 @@ public class ViewCustomerActivity extends AppCompatActivity {
 
 	private void bindViews()
 	{
-		nameText = (TextView) findViewById(R.id.etCustomerName);
-		phoneText = (TextView) findViewById(R.id.etCustomerPhone);
-		emailText = (TextView) findViewById(R.id.etCustomerEmail);
-		editButton = (Button) findViewById(R.id.btnEdit);
-		shareButton = (Button) findViewById(R.id.btnShare);
+		nameText = findViewById(R.id.etCustomerName);
+		phoneText = findViewById(R.id.etCustomerPhone);
+		emailText = findViewById(R.id.etCustomerEmail);
+		editButton = findViewById(R.id.btnEdit);
+		shareButton = findViewById(R.id.btnShare);
 	}
 
 	private void clearFields()

@@ -26,10 +26,10 @@ public class ViewReceiptSMSActivity extends AppCompatActivity {
 		smsText = i.getStringExtra("sms");
 		receiptId = i.getStringExtra("id");
 
-		smsField = (EditText) findViewById(R.id.etSMS);
+		smsField = findViewById(R.id.etSMS);
 		smsField.setText(smsText);
 
-		shareButton = (Button) findViewById(R.id.btnShare);
+		shareButton = findViewById(R.id.btnShare);
 
 		shareButton.setOnClickListener(new View.OnClickListener() {
 
