@@ -852,7 +852,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return rowid;
     }
 
-    public ArrayList<Receipt> searchReceipts(String keyword, String sortField, String _order) {
+    public ArrayList<Receipt> searchReceipts(String keyword, String sortField, String orderBy) {
         db = this.getReadableDatabase();
         String query = "SELECT  * FROM RECEIPTS " +
                 "where ( rfrom like ?" +
@@ -963,7 +963,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return symbol;
     }
 
-    public double sumFilteredReceipts(String keyword, String sortField, String _order) {
+    public double sumFilteredReceipts(String keyword, String sortField, String orderBy) {
         double sum = 0;
         try {
             db = this.getReadableDatabase();
@@ -995,7 +995,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return sum;
     }
 
-    public double sumFilteredPaymentVouchers(String keyword, String sortField, String _order) {
+    public double sumFilteredPaymentVouchers(String keyword, String sortField, String orderBy) {
         double sum = 0;
         try {
             db = this.getReadableDatabase();
@@ -1064,7 +1064,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
 
-    public ArrayList<Customer> searchCustomers(String keyword, String sortField, String _order) {
+    public ArrayList<Customer> searchCustomers(String keyword, String sortField, String orderBy) {
         db = this.getReadableDatabase();
 
         String query = "SELECT  * FROM CUSTOMERS " +

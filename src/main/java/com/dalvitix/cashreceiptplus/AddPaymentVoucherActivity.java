@@ -48,8 +48,8 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Description: Class AddPaymentVoucherActivity handles the unified create,
- * view, save, share, cancel and customer-selection flow for payment vouchers.
+ * The payment voucher form: creates, shows, saves, shares and deletes a voucher,
+ * and picks the customer it is paid to.
  */
 public class AddPaymentVoucherActivity extends AppCompatActivity {
 	TextView companyNameView, addressView, taxIdView, emailView, contactNumberView;
@@ -142,8 +142,8 @@ public class AddPaymentVoucherActivity extends AppCompatActivity {
 		SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
 		String currentTime = timeFormat.format(new Date());
 		timeText.setText(currentTime);
-		int nextReceiptNo = voucherRepository.getNextPaymentVoucherNumber();
-		serialText.setText(String.valueOf(nextReceiptNo));
+		int nextVoucherNo = voucherRepository.getNextPaymentVoucherNumber();
+		serialText.setText(String.valueOf(nextVoucherNo));
 		payToText.setText("");
 		amountText.setText("");
 		forText.setText("");

@@ -161,11 +161,11 @@ public class EditReceiptActivity extends AppCompatActivity {
      */
     private long getUsage() {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-        String currency = sharedPreferences.getString("Usage", "");
-        if (currency.equalsIgnoreCase(""))
+        String usageValue = sharedPreferences.getString("Usage", "");
+        if (usageValue.equalsIgnoreCase(""))
             return 0;
         else
-            return Integer.parseInt(currency);
+            return Integer.parseInt(usageValue);
     }
     
     private void setupCurrencySpinner(){
@@ -187,12 +187,12 @@ public class EditReceiptActivity extends AppCompatActivity {
      */
     private void resetNewReceipt() throws ParseException {
         setTitle("Add New Cash Receipt");
-        String currentTimstamp = getCurrentTimestamp();
+        String currentTimestamp = getCurrentTimestamp();
         // The current time is formatted and parsed back in the fixed timestamp pattern. It is then
         // shown in the user's date pattern, upper-cased, so month names appear in capitals.
-        Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").parse(currentTimstamp);
-        String myFormat = new SimpleDateFormat(getDateFormat()).format(date);
-        dateField.setText(myFormat.toUpperCase());
+        Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").parse(currentTimestamp);
+        String formattedDate = new SimpleDateFormat(getDateFormat()).format(date);
+        dateField.setText(formattedDate.toUpperCase());
         String strDate = new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date());
         timeField.setText(strDate);
         int nextSerial = database.getNextReceiptNumber();
@@ -284,11 +284,11 @@ public class EditReceiptActivity extends AppCompatActivity {
     private void shareImage() {
         // The menu bar is hidden while the capture is taken, so its buttons do not appear in the
         // shared image. It is shown again straight after.
-        LinearLayoutCompat lLayout = findViewById(R.id.linearmenu);
-        lLayout.setVisibility(View.GONE);
+        LinearLayoutCompat menuLayout = findViewById(R.id.linearmenu);
+        menuLayout.setVisibility(View.GONE);
         LinearLayout layout = findViewById(R.id.lineralayoutmain);
         Bitmap bitmap = ViewBitmapCapture.capture(layout, Bitmap.Config.RGB_565);
-        lLayout.setVisibility(View.VISIBLE);
+        menuLayout.setVisibility(View.VISIBLE);
 
         // The title includes the current time, so each saved image gets a different title. The
         // stored image's content URI is what the share intent sends.
@@ -315,8 +315,7 @@ public class EditReceiptActivity extends AppCompatActivity {
     private boolean hasStoragePermission() {
         int result = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        // 0 is the value of PackageManager.PERMISSION_GRANTED.
-        if (result == 0) {
+        if (result == PackageManager.PERMISSION_GRANTED) {
             return true;
         } else {
             return false;
@@ -472,43 +471,43 @@ public class EditReceiptActivity extends AppCompatActivity {
         if (receiptId != null) {
             
             setTitle("View Cash Receipt");
-            CompanyDetails _cd = database.getCompanyDetails();
+            CompanyDetails companyDetails = database.getCompanyDetails();
             addressText.setVisibility(View.GONE);
             companyNameText.setVisibility(View.GONE);
             emailText.setVisibility(View.GONE);
             taxIdText.setVisibility(View.GONE);
             contactText.setVisibility(View.GONE);
-            if (_cd.getCompanyName().equals("")) {
+            if (companyDetails.getCompanyName().equals("")) {
                 companyNameText.setVisibility(View.GONE);
             } else {
                 companyNameText.setVisibility(View.VISIBLE);
             }
-            if (_cd.getAddress().equals("")) {
+            if (companyDetails.getAddress().equals("")) {
                 addressText.setVisibility(View.GONE);
             } else {
                 addressText.setVisibility(View.VISIBLE);
             }
-            if (_cd.getEmail().equals("")) {
+            if (companyDetails.getEmail().equals("")) {
                 emailText.setVisibility(View.GONE);
             } else {
                 emailText.setVisibility(View.VISIBLE);
             }
-            if (_cd.getTaxId().equals("")) {
+            if (companyDetails.getTaxId().equals("")) {
                 taxIdText.setVisibility(View.GONE);
             } else {
                 taxIdText.setVisibility(View.VISIBLE);
             }
-            if (_cd.getContact().equals("")) {
+            if (companyDetails.getContact().equals("")) {
                 contactText.setVisibility(View.GONE);
             } else {
                 contactText.setVisibility(View.VISIBLE);
             }
 
-            companyNameText.setText(_cd.getCompanyName());
-            addressText.setText("Address: " + _cd.getAddress());
-            emailText.setText("Email: " + _cd.getEmail());
-            taxIdText.setText("VAT/TAX/GST/BIN: " + _cd.getTaxId());
-            contactText.setText("Contact: " + _cd.getContact());
+            companyNameText.setText(companyDetails.getCompanyName());
+            addressText.setText("Address: " + companyDetails.getAddress());
+            emailText.setText("Email: " + companyDetails.getEmail());
+            taxIdText.setText("VAT/TAX/GST/BIN: " + companyDetails.getTaxId());
+            contactText.setText("Contact: " + companyDetails.getContact());
             Receipt receipt = database.getReceipt(receiptId);
             serialField.setText(receipt.getId());
             fromField.setText(receipt.getPayer());
@@ -677,8 +676,8 @@ public class EditReceiptActivity extends AppCompatActivity {
                 cal.set(Calendar.MILLISECOND, 0);
                 cal.set(Calendar.HOUR_OF_DAY, 0);
                 Date resultdate = cal.getTime();
-                String myFormat = new SimpleDateFormat(getDateFormat()).format(resultdate);
-                dateField.setText(myFormat.toUpperCase());
+                String formattedDate = new SimpleDateFormat(getDateFormat()).format(resultdate);
+                dateField.setText(formattedDate.toUpperCase());
             }
         };
         timeField.setOnClickListener(new View.OnClickListener() {
@@ -759,14 +758,14 @@ public class EditReceiptActivity extends AppCompatActivity {
                     String amount = String.format(Locale.US, "%.2f", Double.valueOf(amountField.getText().toString()));
                     amountField.setText(amount);
                     receipt.setAmount(amount);
-                    String myDate = dateField.getText().toString();
+                    String enteredDate = dateField.getText().toString();
                     // The field holds the upper-cased display form in the user's chosen pattern.
                     // Parsing it back relies on month names matching without regard to case. A
                     // date that does not parse is reported like a missing one, and nothing is saved.
-                    SimpleDateFormat format1 = new SimpleDateFormat(getDateFormat());
+                    SimpleDateFormat displayFormat = new SimpleDateFormat(getDateFormat());
                     Date date = null;
                     try {
-                        date = format1.parse(myDate);
+                        date = displayFormat.parse(enteredDate);
                     } catch (ParseException e) {
                         setTitle("Add New Cash Receipt");
                         Toast.makeText(EditReceiptActivity.this.getApplicationContext(), "Please enter Date.", Toast.LENGTH_SHORT).show();
@@ -775,8 +774,8 @@ public class EditReceiptActivity extends AppCompatActivity {
                     }
                     // The database always gets the fixed dd-MMM-yyyy pattern, whatever display
                     // pattern the preference holds. Only the screen uses the preferred pattern.
-                    SimpleDateFormat format2 = new SimpleDateFormat("dd-MMM-yyyy");
-                    String finalDate = format2.format(date);
+                    SimpleDateFormat storedFormat = new SimpleDateFormat("dd-MMM-yyyy");
+                    String finalDate = storedFormat.format(date);
                     receipt.setDate(finalDate);
                     receipt.setTime(timeField.getText().toString());
                     receipt.setFor(forField.getText().toString());
@@ -799,9 +798,9 @@ public class EditReceiptActivity extends AppCompatActivity {
                     receiptId = String.valueOf(result);
                     Toast.makeText(EditReceiptActivity.this.getApplicationContext(), "Cash Receipt has been saved.", Toast.LENGTH_SHORT).show();
 
-                    Intent intent2 = new Intent(getApplicationContext(), EditReceiptActivity.class);
-                    intent2.putExtra("id", String.valueOf(receiptId));
-                    startActivity(intent2);
+                    Intent viewIntent = new Intent(getApplicationContext(), EditReceiptActivity.class);
+                    viewIntent.putExtra("id", String.valueOf(receiptId));
+                    startActivity(viewIntent);
                     // finish() does not return early. The lines below still run on the closing
                     // activity.
                     finish();
@@ -831,11 +830,11 @@ public class EditReceiptActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 // Option indexes 0 to 2 match the cases in the switch below.
-                final CharSequence[] share_options = {"SMS/Text","Image","Print Preview"};
+                final CharSequence[] shareOptions = {"SMS/Text","Image","Print Preview"};
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(EditReceiptActivity.this);
                 dialogBuilder.setCancelable(false);
                 dialogBuilder.setTitle("Share as");
-                dialogBuilder.setItems(share_options, new DialogInterface.OnClickListener() {
+                dialogBuilder.setItems(shareOptions, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent=null;

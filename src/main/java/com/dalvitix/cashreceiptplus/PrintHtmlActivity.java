@@ -71,8 +71,8 @@ public class PrintHtmlActivity extends AppCompatActivity {
     StringBuilder companyInfoHtml;
     Button printButton;
     Button shareButton;
-    String logoSetting;
-    String logoBase64;
+    String signatureSetting;
+    String signatureBase64;
     PdfDocument pdfDocument;
 
     private void initAds() {
@@ -85,7 +85,7 @@ public class PrintHtmlActivity extends AppCompatActivity {
 
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void onInitializationComplete(InitializationStatus init_status) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
     }
@@ -124,8 +124,8 @@ public class PrintHtmlActivity extends AppCompatActivity {
 
         linearLayoutCompat.setVisibility(View.VISIBLE);
 
-        final String date = "Image Description - " + Calendar.getInstance().getTime();
-        String savedImagePath = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, date, null);
+        final String imageTitle = "Image Description - " + Calendar.getInstance().getTime();
+        String savedImagePath = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, imageTitle, null);
         // Send the intent
         Uri bmpUri = Uri.parse(savedImagePath);
         Intent msgIntent = new Intent(Intent.ACTION_SEND);
@@ -167,8 +167,8 @@ public class PrintHtmlActivity extends AppCompatActivity {
             });
 
         if (receipt.getSignature() != null) {
-            Bitmap logoBitmap= decodeBitmap(receipt.getSignature());
-            logoBase64 = encodeBitmapBase64(logoBitmap);
+            Bitmap signatureBitmap= decodeBitmap(receipt.getSignature());
+            signatureBase64 = encodeBitmapBase64(signatureBitmap);
         }
 
         StringBuilder htmlDataStringBuilder=new StringBuilder("");
@@ -185,9 +185,9 @@ public class PrintHtmlActivity extends AppCompatActivity {
         String date = DateFormatter.formatDate("dd-MMM-yyyy", AppSettings.getDateFormat(this), String.valueOf(receipt.getDate()));
         htmlDataStringBuilder.append("<br>Date: "+date);
         htmlDataStringBuilder.append("<br><p>Received with thanks from <b>"+receipt.getPayer()+"</b> amount of <b>"+receipt.getAmount()+" " + receipt.getCurrency() + "</b> for Payment of <b>"+receipt.getFor()+"</b> on "+date+" at "+receipt.getTime()+". <br><br><p>Method of Payment: <b>"+receipt.getPaymentMethod()+"</b></p>");
-        if (!logoSetting.equals("0")) {
+        if (!signatureSetting.equals("0")) {
             if (receipt.getSignature() != null)
-                htmlDataStringBuilder.append("<div style='text-align:left'><img height='100px' src='data:image/png;base64," + logoBase64 + "'/></div>");
+                htmlDataStringBuilder.append("<div style='text-align:left'><img height='100px' src='data:image/png;base64," + signatureBase64 + "'/></div>");
         }
         htmlDataStringBuilder.append("<br><p>Received by: <b>" + receipt.getBy() + "</b></p>");
         htmlDataStringBuilder.append("<div style='text-align:center'>"+getFooter()+"</div>");
@@ -324,7 +324,7 @@ public class PrintHtmlActivity extends AppCompatActivity {
 
         receiptId = getIntent().getStringExtra("id");
         database = new DatabaseHelper(this);
-        logoSetting = AppSettings.getSignReceipt(this);
+        signatureSetting = AppSettings.getSignReceipt(this);
 
         if (receiptId != null) {
 

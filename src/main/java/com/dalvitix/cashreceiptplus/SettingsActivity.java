@@ -123,12 +123,12 @@ public class SettingsActivity extends AppCompatActivity
 	}
 	private void populateCurrencies()
 	{
-		List<String> categories;
+		List<String> currencyCodes;
 		DatabaseHelper db = new DatabaseHelper(getApplicationContext());
-		categories = db.getCurrencyIsoCodes();
+		currencyCodes = db.getCurrencyIsoCodes();
 
 
-		currencyAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, categories);
+		currencyAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, currencyCodes);
 		currencyAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		currencySpinner.setAdapter(currencyAdapter);
 	}
@@ -159,11 +159,11 @@ public class SettingsActivity extends AppCompatActivity
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
 
-        byte[] SignaturedData = baos.toByteArray();
-		company.setSignature(SignaturedData);
+        byte[] signatureData = baos.toByteArray();
+		company.setSignature(signatureData);
 
-        Bitmap bitmapsign = decodeSignature(company.getSignature());
-        signatureImage.setImageBitmap(bitmapsign);
+        Bitmap signatureBitmap = decodeSignature(company.getSignature());
+        signatureImage.setImageBitmap(signatureBitmap);
 
 		database.updateCompanySignature(company);
 	}
@@ -390,12 +390,12 @@ public class SettingsActivity extends AppCompatActivity
 		}
 		alignSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
 		{
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
 			{
 				saveReceiptTextAlign(alignSpinner.getSelectedItem().toString());
 			}
 
-			public void onNothingSelected(AdapterView<?> arg0)
+			public void onNothingSelected(AdapterView<?> parent)
 			{
 			}
 		});
@@ -502,7 +502,7 @@ public class SettingsActivity extends AppCompatActivity
      }
      currencySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
 		{
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
 			{
 				// The saved currency, as the spinner reports it on opening, keeps its saved symbol.
 				if (currencySpinner.getSelectedItem().toString().equals(getCurrency())) return;
@@ -512,7 +512,7 @@ public class SettingsActivity extends AppCompatActivity
 				saveCurrencySymbol(currencySymbolField.getText().toString());
 			}
 
-			public void onNothingSelected(AdapterView<?> arg0)
+			public void onNothingSelected(AdapterView<?> parent)
 			{
 			}
 		});
@@ -527,12 +527,12 @@ public class SettingsActivity extends AppCompatActivity
 		}
 	dateFormatSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
 	{
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
 		{
 			saveDateFormat(dateFormatSpinner.getSelectedItem().toString());
 		}
 
-		public void onNothingSelected(AdapterView<?> arg0)
+		public void onNothingSelected(AdapterView<?> parent)
 		{
 		}
 	});
@@ -543,12 +543,12 @@ public class SettingsActivity extends AppCompatActivity
 		}
 	currencyFormatSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
 	{
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
 		{
 			saveCurrencyFormat(currencyFormatSpinner.getSelectedItem().toString());
 		}
 
-		public void onNothingSelected(AdapterView<?> arg0)
+		public void onNothingSelected(AdapterView<?> parent)
 		{
 		}
 	});
