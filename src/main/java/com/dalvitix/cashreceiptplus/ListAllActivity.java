@@ -86,7 +86,6 @@ public class ListAllActivity extends AppCompatActivity
                 swipeRefresh.setRefreshing(false);
             }
         });
-        loadReceipts();
     }
 
     @Override

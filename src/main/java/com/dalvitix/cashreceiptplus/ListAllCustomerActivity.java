@@ -129,7 +129,6 @@ public class ListAllCustomerActivity extends AppCompatActivity
             }
 
         });
-        loadCustomers();
          // setup ads
         setupAds();
 

@@ -112,7 +112,6 @@ public class ListAllPaymentVoucher extends AppCompatActivity
             }
 
         });
-        loadVouchers();
     }
 
 

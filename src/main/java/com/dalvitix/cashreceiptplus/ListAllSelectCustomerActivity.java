@@ -89,7 +89,6 @@ public class ListAllSelectCustomerActivity extends AppCompatActivity
             }
 
         });
-        loadCustomers();
 
     }
 

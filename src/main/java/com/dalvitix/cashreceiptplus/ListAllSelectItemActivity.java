@@ -89,7 +89,6 @@ public class ListAllSelectItemActivity extends AppCompatActivity
             }
 
         });
-        loadItems();
 
 
     }
